@@ -33,7 +33,7 @@ public class MenuActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         setTitle(getString(R.string.home));
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         List<ListHeader> headerList = getMenuItems();
         adapter = new MenuAdapter(headerList);
         adapter.setItemClickListener(new View.OnClickListener()

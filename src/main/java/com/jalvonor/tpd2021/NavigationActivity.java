@@ -13,15 +13,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.androidquery.AQuery;
-import com.jalvonor.tpd2021.fragment.MapFragment;
+import com.jalvonor.tpd2021.fragment.LocationFragment;
 import com.jalvonor.tpd2021.fragment.SearchFragment;
-import com.jalvonor.tpd2021.fragment.SponsorsFragment;
+import com.jalvonor.tpd2021.fragment.SponsorFragment;
 import com.jalvonor.tpd2021.fragment.feed.FeedFragment;
-import com.jalvonor.tpd2021.fragment.post.PostsFragment;
-import com.jalvonor.tpd2021.fragment.profile.SettingsFragment;
+import com.jalvonor.tpd2021.fragment.post.PostListFragment;
+import com.jalvonor.tpd2021.fragment.profile.UpdateProfileFragment;
 import com.jalvonor.tpd2021.fragment.program.MyAgendaFragment;
 import com.jalvonor.tpd2021.fragment.program.ProgramFragment;
-import com.jalvonor.tpd2021.fragment.speaker.SpeakersFragment;
+import com.jalvonor.tpd2021.fragment.speaker.SpeakerListFragment;
 import com.jalvonor.tpd2021.model.Session;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public class NavigationActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
         AQuery aq = new AQuery(this);
-        aq.a(adImageView).a(Session.getInstance().getSelectedTitle());
+        aq.id(adImageView).image(Session.getInstance().getSelectedTitle());
         // On recreation the fragment manager restores the fragment already shown, so adding one
         // here would stack a duplicate.
         if (savedInstanceState == null)
@@ -70,19 +70,19 @@ public class NavigationActivity extends AppCompatActivity {
                 title = getString(R.string.myagenda);
                 break;
             case 3:
-                fragment = new PostsFragment();
+                fragment = new PostListFragment();
                 title = getString(R.string.posts);
                 break;
             case 4:
-                fragment = new SpeakersFragment();
+                fragment = new SpeakerListFragment();
                 title = getString(R.string.speaker);
                 break;
             case 5:
-                fragment = new MapFragment();
+                fragment = new LocationFragment();
                 title = getString(R.string.map);
                 break;
             case 6:
-                fragment = new SponsorsFragment();
+                fragment = new SponsorFragment();
                 title = getString(R.string.sponsors);
                 break;
             case 7:
@@ -90,7 +90,7 @@ public class NavigationActivity extends AppCompatActivity {
                 title = getString(R.string.search);
                 break;
             case 8:
-                fragment = new SettingsFragment();
+                fragment = new UpdateProfileFragment();
                 title = getString(R.string.settings);
                 break;
         }
@@ -101,7 +101,7 @@ public class NavigationActivity extends AppCompatActivity {
         if (fragment != null)
         {
             // The fragment's toString is used as its tag.
-            getSupportFragmentManager().beginTransaction().a(R.id.container, fragment, fragment.toString()).a().c();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, fragment.toString()).disallowAddToBackStack().commit();
         }
     }
 
@@ -109,7 +109,7 @@ public class NavigationActivity extends AppCompatActivity {
     {
         // Records the change on the back stack under the name backstack, so Back returns to the
         // fragment shown before.
-        getSupportFragmentManager().beginTransaction().b(R.id.container, fragment, fragment.toString()).addToBackStack(backstack ).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, fragment.toString()).addToBackStack(backstack ).commit();
     }
 
     @Override

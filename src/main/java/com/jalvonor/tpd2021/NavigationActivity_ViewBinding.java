@@ -14,8 +14,8 @@ public class NavigationActivity_ViewBinding implements Unbinder {
   public NavigationActivity_ViewBinding(NavigationActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.adImageView = Utils.a(source, R.id.adImageView, "field 'adImageView'", ImageView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.adImageView = Utils.findRequiredViewAsType(source, R.id.adImageView, "field 'adImageView'", ImageView.class);
   }
 
   @Override

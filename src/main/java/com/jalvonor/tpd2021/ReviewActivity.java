@@ -117,16 +117,16 @@ public class ReviewActivity extends AppCompatActivity implements View.OnClickLis
     private void showMessageDialog(String title, String description)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(title);
-        builder.b(description);
-        builder.a(true);
-        builder.a(getString(R.string.close), new DialogInterface.OnClickListener()
+        builder.setTitle(title);
+        builder.setMessage(description);
+        builder.setCancelable(true);
+        builder.setPositiveButton(getString(R.string.close), new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        AlertDialog alert = builder.b();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 

@@ -16,10 +16,10 @@ public class ReviewActivity_ViewBinding implements Unbinder {
   public ReviewActivity_ViewBinding(ReviewActivity target, View source) {
     this.target = target;
 
-    target.ratingBar = Utils.a(source, R.id.ratingBar, "field 'ratingBar'", RatingBar.class);
-    target.reviewText = Utils.a(source, R.id.reviewText, "field 'reviewText'", EditText.class);
-    target.sendButton = Utils.a(source, R.id.send_button, "field 'sendButton'", Button.class);
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.ratingBar = Utils.findRequiredViewAsType(source, R.id.ratingBar, "field 'ratingBar'", RatingBar.class);
+    target.reviewText = Utils.findRequiredViewAsType(source, R.id.reviewText, "field 'reviewText'", EditText.class);
+    target.sendButton = Utils.findRequiredViewAsType(source, R.id.send_button, "field 'sendButton'", Button.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

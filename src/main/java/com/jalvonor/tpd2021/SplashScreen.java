@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.a.a.b.f;
-import com.a.b.k;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.androidquery.AQuery;
 import com.parse.ParseException;
 import com.parse.ParseInstallation;
@@ -69,8 +69,8 @@ public class SplashScreen extends Activity
 		// second. This repeats for as long as the subtitle is null.
 		if (Session.getInstance().getSelectedSubtitle() == null)
 		{
-			(query.a(progressBar)).c(View.VISIBLE);
-			(query.a(splashImage)).b(0);
+			(query.id(progressBar)).visibility(View.VISIBLE);
+			(query.id(splashImage)).image(0);
 			new Handler().postDelayed(new Runnable(){
 				@Override
 				public void run()
@@ -80,13 +80,13 @@ public class SplashScreen extends Activity
 		}
 		else
 		{
-			(query.a(progressBar)).c(View.VISIBLE);
-			k.a(SplashScreen.this).b(Session.getInstance().getSelectedSubtitle()).b(splashImage).a(new f<ImageView>()
+			(query.id(progressBar)).visibility(View.VISIBLE);
+			Ion.with(SplashScreen.this).load(Session.getInstance().getSelectedSubtitle()).intoImageView(splashImage).setCallback(new FutureCallback<ImageView>()
             {
                 // Moves on whether or not an exception is reported.
-                @Override public void a(Exception e, ImageView imageView)
+                @Override public void onCompleted(Exception e, ImageView imageView)
                 {
-                    (query.a(progressBar)).c(View.GONE);
+                    (query.id(progressBar)).visibility(View.GONE);
                     // After 5 more seconds, a signed-in user goes to the menu and anyone else to
                     // signup.
                     new Handler().postDelayed(new Runnable(){

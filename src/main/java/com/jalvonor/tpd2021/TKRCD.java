@@ -4,12 +4,13 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import com.androidquery.a.b_2;
-import com.androidquery.a.d;
-import com.facebook.k;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.BitmapAjaxCallback;
+import com.facebook.FacebookSdk;
 import com.parse.Parse;
 import com.parse.ParseACL;
 import com.parse.ParseFacebookUtils;
+import com.view.setup.ViewSetup;
 
 public class TKRCD extends Application
 {
@@ -28,19 +29,19 @@ public class TKRCD extends Application
 		// Any exception from these settings is swallowed so startup continues.
 		try
 		{
-			b_2.b(8);
-			d.g(20);
-			d.h(40);
-			d.i(160000);
-			d.j(2000000);
+			AjaxCallback.setNetworkLimit(8);
+			BitmapAjaxCallback.setIconCacheLimit(20);
+			BitmapAjaxCallback.setCacheLimit(40);
+			BitmapAjaxCallback.setPixelLimit(160000);
+			BitmapAjaxCallback.setMaxPixelLimit(2000000);
 		}
 		catch (Exception e) {}
-		picasso = new com.b.a.a_2.a_3()
-				.a(0, Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf"))
-				.a(1, Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf"))
-				.a();
-		com.b.a.b_2.a(picasso);
-        k.a(getApplicationContext());
+		picasso = new ViewSetup.TypefaceCollection.Builder()
+				.set(Typeface.NORMAL, Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf"))
+				.set(Typeface.BOLD, Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf"))
+				.create();
+		ViewSetup.init(picasso);
+        FacebookSdk.sdkInitialize(getApplicationContext());
 		// Objects saved without their own ACL are publicly readable. The true flag also grants the
 		// current user access.
 		ParseACL defaultACL = new ParseACL();
@@ -56,14 +57,14 @@ public class TKRCD extends Application
 		try
 		{
 			// Exceptions are swallowed here too.
-			d.g();
+			BitmapAjaxCallback.clearCache();
 		}
 		catch (Exception e) {}
     }
 	
 	private static Context appContext;
 	public static int pendingCount = 0;
-	private com.b.a.a_2 picasso;
+	private ViewSetup.TypefaceCollection picasso;
 
 	public static Context getAppContext() {return TKRCD.appContext;}
 }

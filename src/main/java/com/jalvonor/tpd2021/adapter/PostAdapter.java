@@ -15,6 +15,7 @@ import com.jalvonor.tpd2021.NavigationActivity;
 import com.jalvonor.tpd2021.R;
 import com.jalvonor.tpd2021.fragment.post.PostDetailFragment;
 import com.jalvonor.tpd2021.model.AbstractEntry;
+import com.view.setup.ViewSetup;
 
 import java.util.Collections;
 import java.util.List;
@@ -111,13 +112,13 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
 
     public AbstractEntry removeAt(int position) {
         AbstractEntry post = posts.remove(position);
-        d(position);
+        notifyItemRemoved(position);
         return post;
     }
 
     public void insertAt(int position, AbstractEntry post) {
         posts.add(position, post);
-        c(position);
+        notifyItemInserted(position);
     }
 
     /**
@@ -126,7 +127,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
     public void moveItem(int fromPosition, int toPosition) {
         AbstractEntry post = posts.remove(fromPosition);
         posts.add(toPosition, post);
-        a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     class PostViewHolder extends RecyclerView.ViewHolder
@@ -137,7 +138,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
 
         public PostViewHolder(View itemView) {
             super(itemView);
-            com.b.a.b_2.a(itemView);
+            ViewSetup.setup(itemView);
             descriptionView = itemView.findViewById(R.id.txt_desc);
             itemView.setOnClickListener(this);
         }
@@ -145,7 +146,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         public void bind(AbstractEntry post)
         {
             this.post = post;
-            descriptionView.setText(post.header);
+            descriptionView.setText(post.title);
         }
 
         /**
@@ -155,9 +156,9 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         public void onClick(View view) {
             Bundle args = new Bundle();
             args.putString("fileurl", post.fileUrl);
-            args.putString("header", post.header);
-            args.putString("content", post.content);
-            args.putString("author", post.author);
+            args.putString("header", post.title);
+            args.putString("content", post.description);
+            args.putString("author", post.authors);
             Fragment newFragment = new PostDetailFragment();
             newFragment.setArguments(args);
             ((NavigationActivity) context).replaceFragment(newFragment, newFragment.toString());

@@ -21,6 +21,7 @@ import com.jalvonor.tpd2021.TKRCD;
 import com.jalvonor.tpd2021.data.ContentLoader;
 import com.jalvonor.tpd2021.fragment.WebViewFragment;
 import com.jalvonor.tpd2021.model.Program;
+import com.view.setup.ViewSetup;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -103,7 +104,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
 
         public ProgramViewHolder(View itemView) {
             super(itemView);
-            com.b.a.b_2.a(itemView);
+            ViewSetup.setup(itemView);
             nameView = itemView.findViewById(R.id.txt_name);
             hallNameView = itemView.findViewById(R.id.txt_hallname);
             venueNameView = itemView.findViewById(R.id.txt_venuename);
@@ -117,7 +118,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
 
         public void bind(Program program) {
             this.program = program;
-            nameView.setText(program.name);
+            nameView.setText(program.title);
 
             // Expects yyyy-MM-dd'T'HH:mm:ss followed by an offset such as +03:00.
             SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ");
@@ -150,10 +151,10 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
             }
 
             // A non-null agendaEventId marks a program already on the agenda.
-            if (this.program.agendaEventId != null) {
-                aq.a(addEventButton).b(R.drawable.remove_event_icon);
+            if (this.program.sessionId != null) {
+                aq.id(addEventButton).image(R.drawable.remove_event_icon);
             } else {
-                aq.a(addEventButton).b(R.drawable.add_event_icon);
+                aq.id(addEventButton).image(R.drawable.add_event_icon);
             }
 
             // Listeners are set on every bind and read the holder's current program, so recycled
@@ -177,13 +178,13 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
                     eventHelper = new ContentLoader(context);
                     // Removal clears agendaEventId here. Adding does not set it here. Either way
                     // the icon switches at once.
-                    if (ProgramViewHolder.this.program.agendaEventId != null) {
-                        eventHelper.removeAgendaItem(context, ProgramViewHolder.this.program.agendaEventId);
-                        ProgramViewHolder.this.program.agendaEventId = null;
-                        aq.a(addEventButton).b(R.drawable.add_event_icon);
+                    if (ProgramViewHolder.this.program.sessionId != null) {
+                        eventHelper.removeAgendaItem(context, ProgramViewHolder.this.program.sessionId);
+                        ProgramViewHolder.this.program.sessionId = null;
+                        aq.id(addEventButton).image(R.drawable.add_event_icon);
                     } else {
-                        eventHelper.addAgendaItem(context, ProgramViewHolder.this.program.agendaInfo, ProgramViewHolder.this.program);
-                        aq.a(addEventButton).b(R.drawable.remove_event_icon);
+                        eventHelper.addAgendaItem(context, ProgramViewHolder.this.program.objectId, ProgramViewHolder.this.program);
+                        aq.id(addEventButton).image(R.drawable.remove_event_icon);
                     }
 
                 }
@@ -194,14 +195,14 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
         @Override
         public void onClick(View view) {
             // Rows without a fileUrl do nothing on click.
-            if (program.fileUrl != null) {
+            if (program.pdfUrl != null) {
                 Bundle args = new Bundle();
                 // The extension check after the last '.' is case-sensitive: "x.pdf" goes through
                 // the viewer, "x.PDF" doesn't. With no dot, the whole URL is compared.
-                String url = program.fileUrl;
+                String url = program.pdfUrl;
                 // PDF files are opened through the Google Drive viewer
-                if (program.fileUrl.substring(program.fileUrl.lastIndexOf(".")+1,program.fileUrl.length()).equals("pdf")) {
-                    url = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + program.fileUrl;
+                if (program.pdfUrl.substring(program.pdfUrl.lastIndexOf(".")+1,program.pdfUrl.length()).equals("pdf")) {
+                    url = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + program.pdfUrl;
                 }
                 args.putString("url", url);
                 // context must be a NavigationActivity for the cast that follows.

@@ -57,7 +57,7 @@ public class SearchResultAdapter extends BaseListAdapter<SearchResultView, Objec
             holder.itemView.setOnClickListener(itemClickListener);
         } else if (getItemViewType(position) == TYPE_EVENT) {
             AbstractEntry item = (AbstractEntry) getItem(position);
-            holder.textView.setText(item.header);
+            holder.textView.setText(item.title);
             holder.textView.setTextColor(ContextCompat.getColor(context, R.color.black));
             holder.itemView.setOnClickListener(itemClickListener);
         } else if (getItemViewType(position) == TYPE_MENU_ITEM) {

@@ -17,6 +17,7 @@ import com.jalvonor.tpd2021.R;
 import com.jalvonor.tpd2021.fragment.speaker.SpeakerDetailFragment;
 import com.jalvonor.tpd2021.fragment.speaker.SpeakerListFragment;
 import com.jalvonor.tpd2021.model.Speaker;
+import com.view.setup.ViewSetup;
 
 import java.util.Collections;
 import java.util.List;
@@ -106,13 +107,13 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.SpeakerV
 
     public Speaker removeAt(int position) {
         Speaker speaker = this.speakers.remove(position);
-        d(position);
+        notifyItemRemoved(position);
         return speaker;
     }
 
     public void insertAt(int position, Speaker speaker) {
         speakers.add(position, speaker);
-        c(position);
+        notifyItemInserted(position);
     }
 
     /**
@@ -121,7 +122,7 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.SpeakerV
     public void moveItem(int fromPosition, int toPosition) {
         final Speaker speaker = speakers.remove(fromPosition);
         speakers.add(toPosition, speaker);
-        a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     public class SpeakerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -136,7 +137,7 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.SpeakerV
 
         public SpeakerViewHolder(View itemView) {
             super(itemView);
-            com.b.a.b_2.a(itemView);
+            ViewSetup.setup(itemView);
             nameView = itemView.findViewById(R.id.txt_name);
             titleView = itemView.findViewById(R.id.txt_title);
             companyView = itemView.findViewById(R.id.txt_company);
@@ -148,18 +149,18 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.SpeakerV
         {
             this.speaker = speaker;
             nameView.setText(this.speaker.name);
-            titleView.setText(this.speaker.title);
+            titleView.setText(this.speaker.job);
             companyView.setText(this.speaker.company);
 
-            com.androidquery.a.e options = new com.androidquery.a.e();
-            options.g = -2;
-            options.e = 150;
+            com.androidquery.callback.ImageOptions options = new com.androidquery.callback.ImageOptions();
+            options.animation = -2;
+            options.targetWidth = 150;
 
             // Rows are recycled, so each bind sets an image: the photo when a URL is present, the
             // placeholder otherwise.
             if (this.speaker.photoUrl != null && !this.speaker.photoUrl.isEmpty())
             {
-                aq.a(photoView).a(speaker.photoUrl, options) ;
+                aq.id(photoView).image(speaker.photoUrl, options) ;
             }
             else
             {
@@ -171,7 +172,7 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.SpeakerV
         public void onClick(View view) {
             Bundle args = new Bundle();
             args.putString("name", speaker.name);
-            args.putString("title", speaker.title);
+            args.putString("title", speaker.job);
             args.putString("company", speaker.company);
             args.putString("bio", speaker.bio);
             args.putString("photo_url", speaker.photoUrl);

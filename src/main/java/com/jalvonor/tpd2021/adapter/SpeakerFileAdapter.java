@@ -15,6 +15,7 @@ import com.jalvonor.tpd2021.NavigationActivity;
 import com.jalvonor.tpd2021.R;
 import com.jalvonor.tpd2021.fragment.WebViewFragment;
 import com.jalvonor.tpd2021.model.Speaker;
+import com.view.setup.ViewSetup;
 
 import java.util.Collections;
 import java.util.List;
@@ -71,7 +72,7 @@ public class SpeakerFileAdapter extends RecyclerView.Adapter<SpeakerFileAdapter.
 
         public SpeakerFileViewHolder(View itemView) {
             super(itemView);
-            com.b.a.b_2.a(itemView);
+            ViewSetup.setup(itemView);
             nameView = itemView.findViewById(R.id.txt_name);
             itemView.setOnClickListener(this);
         }

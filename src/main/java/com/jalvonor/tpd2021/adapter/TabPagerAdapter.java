@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.jalvonor.tpd2021.fragment.schedule.ProgramFragment;
 import com.jalvonor.tpd2021.model.Program;
@@ -13,7 +13,7 @@ import com.jalvonor.tpd2021.model.Program;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class TabPagerAdapter extends j {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     private HashMap<String, ArrayList<Program>> pageMap;
     private final ArrayList<String> titles;

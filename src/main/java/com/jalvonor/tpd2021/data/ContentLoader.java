@@ -11,7 +11,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.g;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -308,7 +308,7 @@ public class ContentLoader
      * current user's agenda rows, then all days ordered by sort. Every program of a day is listed,
      * and programs on the user's agenda carry the agenda row id in sessionId.
      */
-    public void loadSchedule(final Context context, final ViewPager viewPager, final TextView headerDay, final g scheduleFragment, String type)
+    public void loadSchedule(final Context context, final ViewPager viewPager, final TextView headerDay, final FragmentManager scheduleFragment, String type)
     {
         Set<String> addedSet = new HashSet<String>();
         final ArrayList<Program> mListWithAgenda = new ArrayList<>();
@@ -494,7 +494,7 @@ public class ContentLoader
                                                 tabTitles.add(key);
                                             }
 
-                                            viewPager.a(new ViewPager.f()
+                                            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
                                             {
                                                 // The header follows the page during scrolling, so
                                                 // it changes mid-swipe and not only after a page
@@ -554,7 +554,7 @@ public class ContentLoader
                                         tabTitles.add(key);
                                     }
 
-                                    viewPager.a(new ViewPager.f()
+                                    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
                                     {
                                         @Override
                                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
@@ -588,7 +588,7 @@ public class ContentLoader
      * Runs the same query chain as loadSchedule, but a day tab lists only programs that are on the
      * current user's agenda.
      */
-    public void loadAgenda(final Context context, final ViewPager viewPager, final TextView headerDay, final g agendaFragment, String type)
+    public void loadAgenda(final Context context, final ViewPager viewPager, final TextView headerDay, final FragmentManager agendaFragment, String type)
     {
         Set<String> addedSet = new HashSet<String>();
         final ArrayList<Program> mListWithAgenda = new ArrayList<>();
@@ -751,7 +751,7 @@ public class ContentLoader
                                                 tabTitles.add(key);
                                             }
 
-                                            viewPager.a(new ViewPager.f() {
+                                            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                                 @Override
                                                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                                                     headerDay.setText(tabTitles.get(position).toString());
@@ -802,7 +802,7 @@ public class ContentLoader
                                         tabTitles.add(key);
                                     }
 
-                                    viewPager.a(new ViewPager.f()
+                                    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
                                     {
                                         @Override
                                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
@@ -1035,7 +1035,7 @@ public class ContentLoader
                         speaker.company = objects.get(i).getString("company");
                         speaker.job = objects.get(i).getString("job");
                         speaker.bio = objects.get(i).getString("bio");
-                        speaker.id = objects.get(i).getObjectId();
+                        speaker.objectId = objects.get(i).getObjectId();
                         speaker.role = "";
                         mListCopy.add(speaker);
                         mListAll.add(speaker);

@@ -21,6 +21,7 @@ import com.jalvonor.tpd2021.R;
 import com.jalvonor.tpd2021.data.ContentLoader;
 import com.jalvonor.tpd2021.data.DimensionUtil;
 import com.jalvonor.tpd2021.model.MapLocation;
+import com.view.setup.ViewSetup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +64,7 @@ public class LocationFragment extends Fragment
 
         View view = inflater.inflate(R.layout.fragment_location, container, false);
         androidQuery = new com.androidquery.AQuery(getActivity());
-        com.ui.util.ViewInitializer.initialize(view);
+        ViewSetup.setup(view);
 
         // Static references let the static initMap reach this instance's child manager and
         // activity. The most recently created view overwrites them.

@@ -24,4 +24,14 @@ public class SearchFragment_ViewBinding implements Unbinder
         fragment.searchEditText = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.searchEditText, "field 'searchEditText'", EditText.class);
         fragment.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        SearchFragment fragment = this.fragment;
+        if (fragment == null) throw new IllegalStateException("Bindings already cleared.");
+        this.fragment = null;
+
+        fragment.searchEditText = null;
+        fragment.recyclerView = null;
+    }
 }

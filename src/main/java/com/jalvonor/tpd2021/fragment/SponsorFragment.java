@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvonor.tpd2021.R;
 import com.jalvonor.tpd2021.data.ContentLoader;
+import com.view.setup.ViewSetup;
 
 /**
  * Lists sponsors vertically; ContentLoader fills the list once the activity exists.
@@ -34,7 +35,7 @@ public class SponsorFragment extends Fragment
 
         View view = inflater.inflate(R.layout.fragment_sponsor, container, false);
         androidQuery = new com.androidquery.AQuery(getActivity());
-        com.ui.util.ViewInitializer.initialize(view);
+        ViewSetup.setup(view);
 
         sponsorList = (RecyclerView) view.findViewById(R.id.list_sponsor);
 

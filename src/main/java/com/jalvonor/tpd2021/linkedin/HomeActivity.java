@@ -15,9 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.b.b.c_2;
-import com.a.b.k;
-import com.b.a.b_2;
+import com.koushikdutta.ion.Ion;
 import com.parse.LogInCallback;
 import com.parse.ParseException;
 import com.parse.ParseFile;
@@ -29,6 +27,7 @@ import com.jalvonor.tpd2021.MenuActivity;
 import com.jalvonor.tpd2021.R;
 import com.jalvonor.tpd2021.data.CommonUtil;
 import com.jalvonor.tpd2021.data.DialogHelper;
+import com.view.setup.ViewSetup;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -174,7 +173,7 @@ public class HomeActivity extends Activity {
     private void showLoginDialog(final String email, final String name, final String lastname, final String position, final String pictureUrl) {
         if (email.equals("")) {
             View dialoglayout = getLayoutInflater().inflate(R.layout.dialog_emailandpassword, null);
-            b_2.a(dialoglayout);
+            ViewSetup.setup(dialoglayout);
 
             AlertDialog.Builder alert = new AlertDialog.Builder(this, R.style.AlertStyle);
             alert.setView(dialoglayout);
@@ -201,7 +200,7 @@ public class HomeActivity extends Activity {
 
         } else {
             View dialoglayout = getLayoutInflater().inflate(R.layout.dialog_password, null);
-            b_2.a(dialoglayout);
+            ViewSetup.setup(dialoglayout);
 
             AlertDialog.Builder alert = new AlertDialog.Builder(this, R.style.AlertStyle);
             alert.setView(dialoglayout);
@@ -277,7 +276,7 @@ public class HomeActivity extends Activity {
             try {
                 // get() blocks until the image is loaded. On interruption or failure the picture
                 // is left out and sign-up still goes ahead.
-                b = (Bitmap) ((c_2.a_2.a_3) k.a(getApplicationContext()).b(profilePictureUrl)).c().get();
+                b = (Bitmap) Ion.with(getApplicationContext()).load(profilePictureUrl).asBitmap().get();
                 Bitmap bitmapProfilePicture = Bitmap.createScaledBitmap(b, b.getWidth(), b.getHeight(), false);
                 if (bitmapProfilePicture != null) {
 
@@ -316,7 +315,7 @@ public class HomeActivity extends Activity {
                     DialogHelper.showToast(HomeActivity.this, getString(R.string.password_error));
 
                     View dialoglayout = getLayoutInflater().inflate(R.layout.dialog_password, null);
-                    b_2.a(dialoglayout);
+                    ViewSetup.setup(dialoglayout);
 
                     AlertDialog.Builder alert = new AlertDialog.Builder(HomeActivity.this, R.style.AlertStyle);
                     alert.setView(dialoglayout);

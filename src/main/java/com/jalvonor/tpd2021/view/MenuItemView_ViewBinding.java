@@ -20,4 +20,14 @@ public class MenuItemView_ViewBinding implements Unbinder {
         menuItemView.titleTextView = Utils.findRequiredViewAsType(view, R.id.titleTextView, "field 'titleTextView'", TextView.class);
         menuItemView.imageView = Utils.findRequiredViewAsType(view, R.id.imageView, "field 'imageView'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        MenuItemView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleTextView = null;
+        target.imageView = null;
+    }
 }

@@ -19,4 +19,13 @@ public class SearchResultView_ViewBinding implements Unbinder {
         this.target = target;
         target.textView = Utils.findRequiredViewAsType(view, R.id.textView, "field 'textView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        SearchResultView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.textView = null;
+    }
 }

@@ -1,0 +1,13 @@
+package com.jalvonor.tpd2021.data;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+public class DimensionUtil
+{
+    public static int dpToPx(Context context, int dp)
+    {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics()));
+    }
+}

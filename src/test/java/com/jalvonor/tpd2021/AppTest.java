@@ -1,0 +1,66 @@
+package com.jalvonor.tpd2021;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.jalvonor.tpd2021.model.Session;
+import com.parse.ParseReset;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app under Robolectric against the local backend. Parse answers on its own threads
+ * and posts callbacks to the main looper, so waits idle that looper, moving its clock on too.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest
+{
+    @After
+    public void resetApp()
+    {
+        ParseReset.reset();
+        Session.getInstance().setSelectedTitle(null);
+        Session.getInstance().setSelectedSubtitle(null);
+    }
+
+    /**
+     * Ion loads an ImageView's picture when its drawable is first drawn, as on a screen.
+     */
+    protected static void draw(Activity activity)
+    {
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+    }
+
+    protected static void waitUntil(String what, BooleanSupplier condition)
+    {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean())
+        {
+            if (System.currentTimeMillis() > end)
+            {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try
+            {
+                Thread.sleep(10);
+            }
+            catch (InterruptedException e)
+            {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}

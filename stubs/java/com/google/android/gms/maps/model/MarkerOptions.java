@@ -1,0 +1,46 @@
+// Stand-in for Google Maps' MarkerOptions: the real renderer needs Google Play services, which Robolectric lacks.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions
+{
+    private String title;
+    private String snippet;
+    private LatLng position;
+
+    public MarkerOptions title(String title)
+    {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions snippet(String snippet)
+    {
+        this.snippet = snippet;
+        return this;
+    }
+
+    public MarkerOptions position(LatLng position)
+    {
+        if (position == null)
+        {
+            throw new IllegalArgumentException("latlng cannot be null - a position is required.");
+        }
+        this.position = position;
+        return this;
+    }
+
+    public String getTitle()
+    {
+        return title;
+    }
+
+    public String getSnippet()
+    {
+        return snippet;
+    }
+
+    public LatLng getPosition()
+    {
+        return position;
+    }
+}
