@@ -122,7 +122,7 @@ public class ContentLoader
                         dataDate = df.format(objects.get(i).getCreatedAt());
 
                         CommonUtil commonUtil = new CommonUtil();
-                        Date dataDate2 = commonUtil.parseTimestamp(dataDate, "yyyy-MM-dd hh:mm:ss");
+                        Date dataDate2 = commonUtil.parseTimestamp(dataDate, "yyyy-MM-dd HH:mm:ss");
 
                         dataDate = CommonUtil.formatTimeAgo(dataDate2, context);
 
@@ -213,7 +213,7 @@ public class ContentLoader
                            dataDate = df.format(objects.get(i).getCreatedAt());
 
                            CommonUtil commonUtil = new CommonUtil();
-                           Date dataDate2 = commonUtil.parseTimestamp(dataDate, "yyyy-MM-dd hh:mm:ss");
+                           Date dataDate2 = commonUtil.parseTimestamp(dataDate, "yyyy-MM-dd HH:mm:ss");
 
                            dataDate = CommonUtil.formatTimeAgo(dataDate2, context);
 

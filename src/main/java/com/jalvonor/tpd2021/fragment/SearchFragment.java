@@ -250,7 +250,7 @@ public class SearchFragment extends Fragment
 						String timestamp = dateFormat.format(object.getCreatedAt());
 
 						CommonUtil helper = new CommonUtil();
-						Date date = helper.parseTimestamp(timestamp, "yyyy-MM-dd hh:mm:ss");
+						Date date = helper.parseTimestamp(timestamp, "yyyy-MM-dd HH:mm:ss");
 
 						timestamp = CommonUtil.formatTimeAgo(date, getActivity());
 
