@@ -49,7 +49,7 @@ public final class ViewSetup
     {
         Typeface current = textView.getTypeface();
         Typeface boldFace = collection.getTypeface(Typeface.BOLD);
-        boolean bold = current != null && (current.isBold() || current == boldFace);
+        boolean bold = current != null && ((current.getStyle() & Typeface.BOLD) != 0 || current == boldFace);
         Typeface face = bold ? boldFace : null;
         if (face == null)
         {

@@ -14,7 +14,10 @@ import com.parse.ParseReset;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -23,9 +26,29 @@ import java.util.function.BooleanSupplier;
  * Runs the app under Robolectric against the local backend. Parse answers on its own threads
  * and posts callbacks to the main looper, so waits idle that looper, moving its clock on too.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTest.Runner.class)
 public abstract class AppTest
 {
+    /**
+     * android-all carries a few org.apache.http classes of its own that don't fit httpclient's,
+     * so the app gets those from httpclient.
+     */
+    public static class Runner extends RobolectricTestRunner
+    {
+        public Runner(Class<?> testClass) throws InitializationError
+        {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method)
+        {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("org.apache.http.")
+                    .build();
+        }
+    }
+
     @After
     public void resetApp()
     {
