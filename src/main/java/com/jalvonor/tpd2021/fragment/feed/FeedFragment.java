@@ -9,22 +9,18 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.androidquery.AQuery;
 import com.jalvonor.tpd2021.R;
 import com.jalvonor.tpd2021.data.ContentLoader;
 import com.view.setup.ViewSetup;
 
 public class FeedFragment extends Fragment
 {
-    private AQuery $;
-
     private RecyclerView recyclerView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View windowView = inflater.inflate(R.layout.fragment_feed, container, false);
-        $ = new AQuery(getActivity());
         ViewSetup.setup(windowView);
 
         recyclerView = (RecyclerView) windowView.findViewById(R.id.list_feed);

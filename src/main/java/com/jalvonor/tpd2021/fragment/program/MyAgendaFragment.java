@@ -9,15 +9,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.androidquery.AQuery;
 import com.jalvonor.tpd2021.R;
 import com.jalvonor.tpd2021.data.ContentLoader;
 import com.view.setup.ViewSetup;
 
 public class MyAgendaFragment extends Fragment
 {
-    private AQuery $;
-
     private TextView dayText;
     private ViewPager viewPager;
 
@@ -25,7 +22,6 @@ public class MyAgendaFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View windowView = inflater.inflate(R.layout.fragment_program, container, false);
-        $ = new AQuery(getActivity());
         ViewSetup.setup(windowView);
 
         dayText = (TextView) windowView.findViewById(R.id.txt_day);

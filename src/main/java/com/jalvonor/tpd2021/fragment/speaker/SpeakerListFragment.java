@@ -10,15 +10,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.androidquery.AQuery;
 import com.jalvonor.tpd2021.R;
 import com.jalvonor.tpd2021.data.ContentLoader;
 import com.view.setup.ViewSetup;
 
 public class SpeakerListFragment extends Fragment
 {
-    private AQuery $;
-
     private EditText searchEdit;
     private RecyclerView recyclerView;
 
@@ -26,7 +23,6 @@ public class SpeakerListFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View windowView = inflater.inflate(R.layout.fragment_speakers, container, false);
-        $ = new AQuery(getActivity());
         ViewSetup.setup(windowView);
 
         searchEdit = (EditText) windowView.findViewById(R.id.edt_search);
