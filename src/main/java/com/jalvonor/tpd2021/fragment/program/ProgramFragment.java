@@ -34,7 +34,11 @@ public class ProgramFragment extends Fragment
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        new ContentLoader(getActivity())
-                .loadSchedule(getActivity(), viewPager, dayText, getChildFragmentManager(), "schedule");
+        load(new ContentLoader(getActivity()), viewPager, dayText);
+    }
+
+    protected void load(ContentLoader loader, ViewPager viewPager, TextView dayText)
+    {
+        loader.loadSchedule(getActivity(), viewPager, dayText, getChildFragmentManager(), "schedule");
     }
 }

@@ -3,33 +3,25 @@ package com.google.android.gms.maps.model;
 
 public final class Marker
 {
-    private final String title;
-    private final String snippet;
-    private final LatLng position;
+    private final MarkerOptions options;
 
     public Marker(MarkerOptions options)
     {
-        if (options.getPosition() == null)
-        {
-            throw new IllegalArgumentException("latlng cannot be null - a position is required.");
-        }
-        title = options.getTitle();
-        snippet = options.getSnippet();
-        position = options.getPosition();
+        this.options = options;
     }
 
     public String getTitle()
     {
-        return title;
+        return options.getTitle();
     }
 
     public String getSnippet()
     {
-        return snippet;
+        return options.getSnippet();
     }
 
     public LatLng getPosition()
     {
-        return position;
+        return options.getPosition();
     }
 }

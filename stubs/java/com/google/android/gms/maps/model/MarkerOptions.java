@@ -21,10 +21,6 @@ public final class MarkerOptions
 
     public MarkerOptions position(LatLng position)
     {
-        if (position == null)
-        {
-            throw new IllegalArgumentException("latlng cannot be null - a position is required.");
-        }
         this.position = position;
         return this;
     }
