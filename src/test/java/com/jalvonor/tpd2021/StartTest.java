@@ -2,6 +2,7 @@ package com.jalvonor.tpd2021;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,15 +12,41 @@ import android.widget.ImageView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.jalvonor.tpd2021.register.SignupActivity;
+import com.parse.ParseUser;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+/** Job 1: the splash opens sign-up for a new user and the menu for a signed-in one. */
 public class StartTest extends AppTest
 {
     @Test
     public void splashLoadsSettingsAndOpensSignUp() throws Exception
+    {
+        SplashScreen splash = seedAndStart();
+
+        Intent next = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        assertEquals(SignupActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(((ImageView) splash.findViewById(R.id.splash_img)).getDrawable());
+    }
+
+    @Test
+    public void splashOpensMenuForSignedInUser() throws Exception
+    {
+        ParseUser user = new ParseUser();
+        user.setUsername("start" + System.nanoTime() + "@example.com");
+        user.setPassword("secret");
+        user.signUp();
+
+        SplashScreen splash = seedAndStart();
+
+        Intent next = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    private static SplashScreen seedAndStart() throws Exception
     {
         Backend.purge("Settings");
         Backend.create("Settings", new JSONObject()
@@ -28,14 +55,11 @@ public class StartTest extends AppTest
 
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Application app = ApplicationProvider.getApplicationContext();
-        waitUntil("the sign-up screen", () ->
+        waitUntil("the next screen", () ->
         {
             draw(splash);
             return shadowOf(app).peekNextStartedActivity() != null;
         });
-
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(SignupActivity.class.getName(), next.getComponent().getClassName());
-        assertNotNull(((ImageView) splash.findViewById(R.id.splash_img)).getDrawable());
+        return splash;
     }
 }
