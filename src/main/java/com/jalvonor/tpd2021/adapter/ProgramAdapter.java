@@ -121,7 +121,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
             nameView.setText(program.title);
 
             // Expects yyyy-MM-dd'T'HH:mm:ss followed by an offset such as +03:00.
-            SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ");
+            SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
             // A parse failure skips both the marker and the hour text, so those views keep what
             // they showed before.
             try {

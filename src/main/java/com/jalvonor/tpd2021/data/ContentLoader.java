@@ -1138,14 +1138,14 @@ public class ContentLoader
      */
     private List<AbstractEntry> filterPosts(List<AbstractEntry> models, String query)
     {
-        final String lowerCaseQuery = query.toLowerCase(new Locale("tr-TR"));
+        final String lowerCaseQuery = query.toLowerCase(new Locale("tr", "TR"));
 
         final List<AbstractEntry> filteredModelList = new ArrayList<>();
         for (AbstractEntry model : models)
         {
-            final String text = model.description.toLowerCase(new Locale("tr-TR"));
-            final String text2 = model.title.toLowerCase(new Locale("tr-TR"));
-            final String text3 = model.authors.toLowerCase(new Locale("tr-TR"));
+            final String text = model.description.toLowerCase(new Locale("tr", "TR"));
+            final String text2 = model.title.toLowerCase(new Locale("tr", "TR"));
+            final String text3 = model.authors.toLowerCase(new Locale("tr", "TR"));
 
             if (text.contains(lowerCaseQuery) || text2.contains(lowerCaseQuery) || text3.contains(lowerCaseQuery))
             {
