@@ -8,8 +8,6 @@ public final class ParseReset
 {
     public static void reset()
     {
-        // A command cache made before its connectivity notifier fails in onDestroy.
-        Parse.eventuallyQueue = null;
         Parse.destroy();
         ParseFacebookUtils.isInitialized = false;
     }

@@ -3,6 +3,7 @@ package com.jalvonor.tpd2021;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -46,6 +47,21 @@ public abstract class AppTest
             return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                     .doNotAcquirePackage("org.apache.http.")
                     .build();
+        }
+    }
+
+    /**
+     * The application of every test (robolectric.properties). Android grants the manifest's
+     * network permission at install, before Parse makes the command cache that deleteEventually
+     * needs.
+     */
+    public static class App extends TKRCD
+    {
+        @Override
+        public void onCreate()
+        {
+            shadowOf(this).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+            super.onCreate();
         }
     }
 

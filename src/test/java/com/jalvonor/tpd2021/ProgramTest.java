@@ -3,7 +3,6 @@ package com.jalvonor.tpd2021;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ImageView;
@@ -38,23 +37,9 @@ import java.util.TimeZone;
 /**
  * Job 6 with its rules: tabs per day, hours, live marker, agenda add/remove, review and PDF viewer.
  */
-@Config(qualifiers = "h1000dp", application = ProgramTest.App.class)
+@Config(qualifiers = "h1000dp")
 public class ProgramTest extends AppTest
 {
-    /**
-     * Android grants the manifest's network permission at install, before Parse makes the command
-     * cache that deleteEventually needs.
-     */
-    public static class App extends TKRCD
-    {
-        @Override
-        public void onCreate()
-        {
-            shadowOf(this).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
-            super.onCreate();
-        }
-    }
-
     private final TimeZone zone = TimeZone.getDefault();
 
     @After
