@@ -30,7 +30,7 @@ public class AgendaTest extends AppTest
         String panel = ProgramTest.session("Panel", mon, 2, "2021-05-14T10:00:00+03:00", "2021-05-14T11:00:00+03:00", null);
         String lunch = ProgramTest.session("Lunch", mon, 3, "2021-05-14T12:00:00+03:00", "2021-05-14T13:00:00+03:00", null);
         String workshop = ProgramTest.session("Workshop", tue, 1, "2021-05-15T09:00:00+03:00", "2021-05-15T10:00:00+03:00", null);
-        String me = ReviewTest.signUp().getObjectId();
+        String me = signUpUser().getObjectId();
         String other = Backend.create("_User", new JSONObject().put("username", "other" + System.nanoTime()).put("password", "secret"));
         ProgramTest.agenda(other, talk);
         ProgramTest.agenda(other, workshop);

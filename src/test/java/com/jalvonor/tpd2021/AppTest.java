@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.jalvonor.tpd2021.model.Session;
 import com.parse.ParseReset;
+import com.parse.ParseUser;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -71,6 +72,18 @@ public abstract class AppTest
         ParseReset.reset();
         Session.getInstance().setSelectedTitle(null);
         Session.getInstance().setSelectedSubtitle(null);
+    }
+
+    /**
+     * Signs a new user up, who is then the current user.
+     */
+    protected static ParseUser signUpUser() throws Exception
+    {
+        ParseUser user = new ParseUser();
+        user.setUsername("user" + System.nanoTime() + "@example.com");
+        user.setPassword("secret");
+        user.signUp();
+        return user;
     }
 
     /**

@@ -58,10 +58,7 @@ public class MenuTest extends AppTest
     @Test
     public void logoutAsksThenSignsOutToSignUp() throws Exception
     {
-        ParseUser user = new ParseUser();
-        user.setUsername("menu" + System.nanoTime() + "@example.com");
-        user.setPassword("secret");
-        user.signUp();
+        signUpUser();
         RecyclerView list = Robolectric.buildActivity(MenuActivity.class).setup().get().findViewById(R.id.recyclerView);
 
         list.findViewHolderForAdapterPosition(9).itemView.performClick();

@@ -30,7 +30,7 @@ public class ReviewTest extends AppTest
         Backend.purge("Review", "Session");
         String keynote = Backend.create("Session", new JSONObject().put("name", "Keynote"));
         String panel = Backend.create("Session", new JSONObject().put("name", "Panel"));
-        ParseUser user = signUp();
+        ParseUser user = signUpUser();
 
         ReviewActivity review = open(keynote);
         send(review, 0, "Clear and useful");
@@ -50,20 +50,11 @@ public class ReviewTest extends AppTest
 
         send(open(panel), 3, "Lively");
         Dialog panelThanks = dialog(review, R.string.review_received_success, refused);
-        signUp();
+        signUpUser();
         send(review, 5, "Another view");
         dialog(review, R.string.review_received_success, panelThanks);
         assertEquals(2, reviews(keynote).length());
         assertEquals(1, reviews(panel).length());
-    }
-
-    static ParseUser signUp() throws Exception
-    {
-        ParseUser user = new ParseUser();
-        user.setUsername("user" + System.nanoTime() + "@example.com");
-        user.setPassword("secret");
-        user.signUp();
-        return user;
     }
 
     private static ReviewActivity open(String sessionId)

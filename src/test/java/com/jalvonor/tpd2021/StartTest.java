@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.jalvonor.tpd2021.register.SignupActivity;
-import com.parse.ParseUser;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,10 +33,7 @@ public class StartTest extends AppTest
     @Test
     public void splashOpensMenuForSignedInUser() throws Exception
     {
-        ParseUser user = new ParseUser();
-        user.setUsername("start" + System.nanoTime() + "@example.com");
-        user.setPassword("secret");
-        user.signUp();
+        signUpUser();
 
         SplashScreen splash = seedAndStart();
 
