@@ -9,6 +9,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalvonor.tpd2021.fragment.WebViewFragment;
 
 import com.jalvonor.tpd2021.model.Session;
 import com.parse.ParseReset;
@@ -22,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -31,6 +40,9 @@ import java.util.function.BooleanSupplier;
 @RunWith(AppTest.Runner.class)
 public abstract class AppTest
 {
+    static final String VIEWER = "https://drive\\.google\\.com/viewerng/viewer\\?embedded=true&url=";
+    static final String FILES = "http://127\\.0\\.0\\.1:1337/parse/files/tpd2021/\\w+_";
+
     /**
      * android-all carries a few org.apache.http classes of its own that don't fit httpclient's,
      * so the app gets those from httpclient.
@@ -114,5 +126,39 @@ public abstract class AppTest
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    static <T extends Fragment> T shown(NavigationActivity activity, Class<T> type)
+    {
+        waitUntil(type.getSimpleName(), () ->
+        {
+            Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+            return type.isInstance(f) && f.getView() != null;
+        });
+        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.container));
+    }
+
+    static String text(View view, int id)
+    {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static String loaded(NavigationActivity activity)
+    {
+        WebView web = shown(activity, WebViewFragment.class).getView().findViewById(R.id.webview);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    protected static List<String> rows(RecyclerView list, int id)
+    {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 5000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
+        {
+            rows.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(id)).getText().toString());
+        }
+        return rows;
     }
 }

@@ -40,9 +40,9 @@ public class FeedTest extends AppTest
             RecyclerView list = activity.findViewById(R.id.list_feed);
             waitUntil("the feed", () -> list.getAdapter() != null);
 
-            assertEquals(Arrays.asList("", "Ada Lovelace", "Ada Lovelace"), PostTest.rows(list, R.id.txt_name));
-            assertEquals(Arrays.asList("Unsigned", "Second", "First"), PostTest.rows(list, R.id.txt_content));
-            assertEquals(Collections.nCopies(3, "just now"), PostTest.rows(list, R.id.txt_time));
+            assertEquals(Arrays.asList("", "Ada Lovelace", "Ada Lovelace"), rows(list, R.id.txt_name));
+            assertEquals(Arrays.asList("Unsigned", "Second", "First"), rows(list, R.id.txt_content));
+            assertEquals(Collections.nCopies(3, "just now"), rows(list, R.id.txt_time));
         }
         finally
         {

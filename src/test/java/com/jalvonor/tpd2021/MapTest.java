@@ -35,10 +35,10 @@ public class MapTest extends AppTest
         Backend.create("Map", row("c", "Park", "Park Rd 3", "C-3", 41.2, 29.2));
         Backend.create("Map", row("a", "Lobby", "Main St 1", "A-1", 41.0, 29.0));
         NavigationActivity activity = open();
-        View page = PostTest.shown(activity, LocationFragment.class).getView();
-        waitUntil("the first location", () -> "Lobby".equals(PostTest.text(page, R.id.txt_header)));
+        View page = shown(activity, LocationFragment.class).getView();
+        waitUntil("the first location", () -> "Lobby".equals(text(page, R.id.txt_header)));
         GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) PostTest.shown(activity, LocationFragment.class).getChildFragmentManager()
+        ((SupportMapFragment) shown(activity, LocationFragment.class).getChildFragmentManager()
                 .findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
 
         List<String> markers = new ArrayList<>();
@@ -57,8 +57,8 @@ public class MapTest extends AppTest
         for (String[] step : steps)
         {
             page.findViewById(step[0].equals("next") ? R.id.txt_next : R.id.txt_prev).performClick();
-            assertEquals(Arrays.asList(step).subList(1, 5), Arrays.asList(PostTest.text(page, R.id.txt_header),
-                    PostTest.text(page, R.id.txt_addressline2), PostTest.text(page, R.id.txt_addressline4), "" + map[0].getMarkers().size()));
+            assertEquals(Arrays.asList(step).subList(1, 5), Arrays.asList(text(page, R.id.txt_header),
+                    text(page, R.id.txt_addressline2), text(page, R.id.txt_addressline4), "" + map[0].getMarkers().size()));
         }
         assertEquals("41.1 29.1", target(map[0]));
         assertEquals(16.5f, map[0].getLastCameraUpdate().getZoom(), 0);

@@ -2,18 +2,13 @@ package com.jalvonor.tpd2021;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalvonor.tpd2021.fragment.WebViewFragment;
 import com.jalvonor.tpd2021.fragment.post.PostDetailFragment;
 
 import org.json.JSONObject;
@@ -21,16 +16,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Job 9: posts, their filter box (Turkish, case-insensitive) and a post's detail and document. */
 public class PostTest extends AppTest
 {
-    static final String VIEWER = "https://drive\\.google\\.com/viewerng/viewer\\?embedded=true&url=";
-    static final String FILES = "http://127\\.0\\.0\\.1:1337/parse/files/tpd2021/\\w+_";
-
     @Test
     public void postsFilterAndOpenWithTheirDocument() throws Exception
     {
@@ -83,39 +73,5 @@ public class PostTest extends AppTest
     private static NavigationActivity open()
     {
         return Robolectric.buildActivity(NavigationActivity.class, new Intent().putExtra("position", 3)).setup().get();
-    }
-
-    static <T extends Fragment> T shown(NavigationActivity activity, Class<T> type)
-    {
-        waitUntil(type.getSimpleName(), () ->
-        {
-            Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.container);
-            return type.isInstance(f) && f.getView() != null;
-        });
-        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.container));
-    }
-
-    static String text(View view, int id)
-    {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static String loaded(NavigationActivity activity)
-    {
-        WebView web = shown(activity, WebViewFragment.class).getView().findViewById(R.id.webview);
-        return shadowOf(web).getLastLoadedUrl();
-    }
-
-    public static List<String> rows(RecyclerView list, int id)
-    {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 5000);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
-        {
-            rows.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(id)).getText().toString());
-        }
-        return rows;
     }
 }

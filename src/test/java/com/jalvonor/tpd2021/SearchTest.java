@@ -57,13 +57,13 @@ public class SearchTest extends AppTest
 
         assertEquals(KE, type(activity, "ke"));
         list(activity).findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertTrue(PostTest.loaded(activity).matches(PostTest.VIEWER + PostTest.FILES + "keynote\\.pdf"));
+        assertTrue(loaded(activity).matches(VIEWER + FILES + "keynote\\.pdf"));
         back(activity);
         list(activity).findViewHolderForAdapterPosition(3).itemView.performClick();
-        assertEquals("Actor", PostTest.text(PostTest.shown(activity, SpeakerDetailFragment.class).getView(), R.id.txt_title));
+        assertEquals("Actor", text(shown(activity, SpeakerDetailFragment.class).getView(), R.id.txt_title));
         back(activity);
         list(activity).findViewHolderForAdapterPosition(5).itemView.performClick();
-        assertEquals("Okey Team", PostTest.text(PostTest.shown(activity, PostDetailFragment.class).getView(), R.id.txt_author_text));
+        assertEquals("Okey Team", text(shown(activity, PostDetailFragment.class).getView(), R.id.txt_author_text));
     }
 
     private static List<String> type(NavigationActivity activity, String text)
@@ -71,15 +71,15 @@ public class SearchTest extends AppTest
         RecyclerView.Adapter<?> before = list(activity).getAdapter();
         ((EditText) activity.findViewById(R.id.searchEditText)).setText(text);
         waitUntil("results for " + text, () -> list(activity).getAdapter() != before);
-        return PostTest.rows(list(activity), R.id.textView);
+        return rows(list(activity), R.id.textView);
     }
 
     private static void back(NavigationActivity activity)
     {
         activity.getSupportFragmentManager().popBackStackImmediate();
-        PostTest.shown(activity, SearchFragment.class);
+        shown(activity, SearchFragment.class);
         waitUntil("results again", () -> list(activity).getAdapter() != null);
-        assertEquals(KE, PostTest.rows(list(activity), R.id.textView));
+        assertEquals(KE, rows(list(activity), R.id.textView));
     }
 
     private static RecyclerView list(NavigationActivity activity)

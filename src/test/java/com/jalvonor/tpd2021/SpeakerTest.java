@@ -40,9 +40,9 @@ public class SpeakerTest extends AppTest
                 new Intent().putExtra("position", 4)).setup().get();
         RecyclerView list = activity.findViewById(R.id.list_speakers);
         waitUntil("the speakers", () -> list.getAdapter() != null);
-        assertEquals(Arrays.asList("Ada Lovelace", "Alan Turing", "Grace Hopper"), PostTest.rows(list, R.id.txt_name));
-        assertEquals(Arrays.asList("Engineer", "Mathematician", ""), PostTest.rows(list, R.id.txt_title));
-        assertEquals(Arrays.asList("Analytical", "Bletchley", ""), PostTest.rows(list, R.id.txt_company));
+        assertEquals(Arrays.asList("Ada Lovelace", "Alan Turing", "Grace Hopper"), rows(list, R.id.txt_name));
+        assertEquals(Arrays.asList("Engineer", "Mathematician", ""), rows(list, R.id.txt_title));
+        assertEquals(Arrays.asList("Analytical", "Bletchley", ""), rows(list, R.id.txt_company));
 
         EditText search = activity.findViewById(R.id.edt_search);
         String[][] cases = {{"LOVE", "Ada Lovelace"}, {"ing", "Alan Turing"}, {"engineer"},
@@ -51,26 +51,26 @@ public class SpeakerTest extends AppTest
         for (String[] c : cases)
         {
             search.setText(c[0]);
-            assertEquals("filter " + c[0], Arrays.asList(c).subList(1, c.length), PostTest.rows(list, R.id.txt_name));
+            assertEquals("filter " + c[0], Arrays.asList(c).subList(1, c.length), rows(list, R.id.txt_name));
         }
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        View page = PostTest.shown(activity, SpeakerDetailFragment.class).getView();
-        assertEquals("Ada Lovelace", PostTest.text(page, R.id.txt_name));
-        assertEquals("Engineer", PostTest.text(page, R.id.txt_title));
-        assertEquals("Analytical", PostTest.text(page, R.id.txt_company));
-        assertEquals("Wrote the first program.", PostTest.text(page, R.id.txt_bio));
+        View page = shown(activity, SpeakerDetailFragment.class).getView();
+        assertEquals("Ada Lovelace", text(page, R.id.txt_name));
+        assertEquals("Engineer", text(page, R.id.txt_title));
+        assertEquals("Analytical", text(page, R.id.txt_company));
+        assertEquals("Wrote the first program.", text(page, R.id.txt_bio));
         RecyclerView files = page.findViewById(R.id.list_files);
         waitUntil("the files", () -> files.getAdapter() != null);
-        assertEquals(Arrays.asList("Notes", "Slides"), PostTest.rows(files, R.id.txt_name));
+        assertEquals(Arrays.asList("Notes", "Slides"), rows(files, R.id.txt_name));
 
         files.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertTrue(PostTest.loaded(activity).matches(PostTest.VIEWER + PostTest.FILES + "notes\\.pdf"));
+        assertTrue(loaded(activity).matches(VIEWER + FILES + "notes\\.pdf"));
         activity.getSupportFragmentManager().popBackStackImmediate();
-        RecyclerView again = PostTest.shown(activity, SpeakerDetailFragment.class).getView().findViewById(R.id.list_files);
+        RecyclerView again = shown(activity, SpeakerDetailFragment.class).getView().findViewById(R.id.list_files);
         waitUntil("the files again", () -> again.getAdapter() != null);
-        PostTest.rows(again, R.id.txt_name);
+        rows(again, R.id.txt_name);
         again.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertTrue(PostTest.loaded(activity).matches(PostTest.FILES + "deck\\.pptx"));
+        assertTrue(loaded(activity).matches(FILES + "deck\\.pptx"));
     }
 }

@@ -34,14 +34,14 @@ public class SponsorTest extends AppTest
         NavigationActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.list_sponsor);
         waitUntil("the sponsors", () -> list.getAdapter() != null);
-        assertEquals(Arrays.asList("Beta", "Acme"), PostTest.rows(list, R.id.txt_name));
-        assertEquals(Arrays.asList("Silver", "Gold"), PostTest.rows(list, R.id.txt_type));
+        assertEquals(Arrays.asList("Beta", "Acme"), rows(list, R.id.txt_name));
+        assertEquals(Arrays.asList("Silver", "Gold"), rows(list, R.id.txt_type));
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SponsorFragment);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals("https://acme.example/", PostTest.loaded(activity));
+        assertEquals("https://acme.example/", loaded(activity));
     }
 
     private static NavigationActivity open()

@@ -51,7 +51,7 @@ public class AdapterOrderTest extends AppTest
                 adapter.setPosts(next);
             }
             assertEquals(next, adapter.posts);
-            assertEquals(Arrays.asList(order), PostTest.rows(list, R.id.txt_desc));
+            assertEquals(Arrays.asList(order), rows(list, R.id.txt_desc));
         }
     }
 
@@ -78,7 +78,7 @@ public class AdapterOrderTest extends AppTest
                 adapter.setSpeakers(next);
             }
             assertEquals(next, adapter.speakers);
-            assertEquals(Arrays.asList(order), PostTest.rows(list, R.id.txt_name));
+            assertEquals(Arrays.asList(order), rows(list, R.id.txt_name));
         }
     }
 
