@@ -79,30 +79,22 @@ public class WelcomeFragment extends Fragment {
 
     /**
      * Called on a new, unattached instance once sign-up succeeds, so it relies on the given
-     * context alone.
+     * activity alone, as HomeActivity.goToMenu does.
      */
     public void goToMenu(Context context) {
-        ParseUser user = ParseUser.getCurrentUser();
-        if (user != null) {
-            ParseInstallation installation = ParseInstallation.getCurrentInstallation();
-            installation.put("user", user);
-            installation.saveInBackground(new SaveCallback() {
-                @Override
-                public void done(ParseException e) {
+        ParseInstallation installation = ParseInstallation.getCurrentInstallation();
+        installation.put("user", ParseUser.getCurrentUser());
+        installation.saveInBackground(new SaveCallback() {
+            @Override
+            public void done(ParseException e) {
 
-                }
-            });
-        }
+            }
+        });
 
-        Intent intent = new Intent(context, MenuActivity.class);
+        Activity activity = (Activity) context;
+        Intent intent = new Intent(activity, MenuActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
-
-        if (context instanceof Activity) {
-            ((Activity) context).finish();
-        }
+        activity.startActivity(intent);
+        activity.finish();
     }
 }
