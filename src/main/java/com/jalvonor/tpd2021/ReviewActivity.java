@@ -55,7 +55,9 @@ public class ReviewActivity extends AppCompatActivity implements View.OnClickLis
             return;
         }
         // Looks for an earlier review by this user for this session first, so a duplicate is
-        // refused with a warning instead of saved.
+        // refused with a warning instead of saved. The button stays off until this send ends, so
+        // a second tap can't save a second review.
+        sendButton.setEnabled(false);
         ParseQuery<ParseObject> query = ParseQuery.getQuery(getString(R.string.table_reviews));
         query.whereEqualTo("user", ParseUser.getCurrentUser());
         query.whereEqualTo("session", ParseObject.createWithoutData(getString(R.string.table_program), program.objectId));
@@ -72,12 +74,14 @@ public class ReviewActivity extends AppCompatActivity implements View.OnClickLis
                     }
                     else
                     {
+                        sendButton.setEnabled(true);
                         showMessageDialog(getString(R.string.warning), getString(R.string.review_sent_already));
                     }
                 }
                 else
                 {
                     // Query failures are only logged, and the user sees no message.
+                    sendButton.setEnabled(true);
                     Log.e("error", e.toString());
                 }
             }
@@ -97,6 +101,7 @@ public class ReviewActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void done(ParseException e)
             {
+                sendButton.setEnabled(true);
                 if (e == null)
                 {
                     showMessageDialog(getString(R.string.notification), getString(R.string.review_received_success));

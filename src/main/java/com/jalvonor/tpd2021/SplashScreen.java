@@ -27,6 +27,7 @@ public class SplashScreen extends Activity
 	private ProgressBar progressBar;
 	
 	private AQuery query;
+	private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -52,8 +53,9 @@ public class SplashScreen extends Activity
 	protected void onResume()
     {
         super.onResume();
-        // Waits 4 seconds before the first check. Each resume schedules another.
-        new Handler().postDelayed(new Runnable()
+        // Waits 4 seconds before the first check. Each resume starts the checks again, as onPause
+        // drops what was pending.
+        handler.postDelayed(new Runnable()
 		{
             @Override
             public void run()
@@ -61,6 +63,13 @@ public class SplashScreen extends Activity
 				navigateNext();
             }
         }, 4000);
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
     }
 
 	private void navigateNext()
@@ -71,7 +80,7 @@ public class SplashScreen extends Activity
 		{
 			(query.id(progressBar)).visibility(View.VISIBLE);
 			(query.id(splashImage)).image(0);
-			new Handler().postDelayed(new Runnable(){
+			handler.postDelayed(new Runnable(){
 				@Override
 				public void run()
 				{
@@ -89,7 +98,7 @@ public class SplashScreen extends Activity
                     (query.id(progressBar)).visibility(View.GONE);
                     // After 5 more seconds, a signed-in user goes to the menu and anyone else to
                     // signup.
-                    new Handler().postDelayed(new Runnable(){
+                    handler.postDelayed(new Runnable(){
                         @Override
                         public void run()
                         {

@@ -36,9 +36,12 @@ public class AgendaTest extends AppTest
         ProgramTest.agenda(other, workshop);
         ProgramTest.agenda(me, panel);
         ProgramTest.agenda(me, lunch);
+        ProgramTest.agenda(me, Backend.create("Session", new JSONObject().put("name", "No day").put("sort", 4)));
 
-        ViewPager pager = ProgramTest.open(2).findViewById(R.id.viewpager_days);
+        NavigationActivity activity = ProgramTest.open(2);
+        ViewPager pager = activity.findViewById(R.id.viewpager_days);
         assertEquals(Arrays.asList("Mon", "Tue", "Wed"), titles(pager));
+        assertEquals("Mon", text(activity.getWindow().getDecorView(), R.id.txt_day));
         RecyclerView mine = ProgramTest.page(pager, 0, 2);
         assertEquals("Panel", ProgramTest.name(mine, 0));
         assertEquals("Lunch", ProgramTest.name(mine, 1));

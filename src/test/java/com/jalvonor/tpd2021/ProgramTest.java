@@ -63,6 +63,7 @@ public class ProgramTest extends AppTest
         JSONObject scan = Backend.file("scan.PDF", "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
         session("Slides", dayB, 1, "2021-05-14T09:30:00+03:00", "2021-05-14T10:15:00+03:00", pdf);
         session("Scan", dayB, 2, "2021-05-14T11:00:00+03:00", "2021-05-14T12:00:00+03:00", scan);
+        Backend.create("Session", new JSONObject().put("name", "No day").put("sort", 4));
         String me = signUpUser().getObjectId();
         String other = Backend.create("_User", new JSONObject().put("username", "other" + System.nanoTime()).put("password", "secret"));
         agenda(me, next);

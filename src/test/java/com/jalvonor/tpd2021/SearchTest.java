@@ -18,6 +18,7 @@ import com.jalvonor.tpd2021.fragment.speaker.SpeakerDetailFragment;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -64,6 +65,13 @@ public class SearchTest extends AppTest
         back(activity);
         list(activity).findViewHolderForAdapterPosition(5).itemView.performClick();
         assertEquals("Okey Team", text(shown(activity, PostDetailFragment.class).getView(), R.id.txt_author_text));
+
+        ActivityController<NavigationActivity> left = Robolectric.buildActivity(NavigationActivity.class,
+                new Intent().putExtra("position", 7)).setup();
+        ((EditText) left.get().findViewById(R.id.searchEditText)).setText("KE");
+        left.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 3000;
+        waitUntil("the queries of the screen left", () -> System.currentTimeMillis() > end);
     }
 
     private static List<String> type(NavigationActivity activity, String text)

@@ -62,6 +62,12 @@ public class SettingsTest extends AppTest
                 + " " + saved.getString("position") + " " + saved.getLong("phoneNumber"));
         assertTrue(saved.getJSONObject("profilePicture").getString("name").endsWith("profile_picture.png"));
 
+        type(activity, R.id.edt_phone, "+90 (555) 123-45");
+        assertEquals(9055512345L, save(activity, R.id.ll_update, email).getLong("phoneNumber"));
+        type(activity, R.id.edt_phone, "12345678901234567890");
+        activity.findViewById(R.id.ll_update).performClick();
+        assertEquals("Please enter a valid phone number.", ShadowToast.getTextOfLatestToast());
+
         type(activity, R.id.edt_phone, "");
         assertEquals(0, save(activity, R.id.ll_update, email).getLong("phoneNumber"));
         NavigationActivity again = open();

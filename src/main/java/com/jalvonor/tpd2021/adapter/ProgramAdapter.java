@@ -122,8 +122,8 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
 
             // Expects yyyy-MM-dd'T'HH:mm:ss followed by an offset such as +03:00.
             SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
-            // A parse failure skips both the marker and the hour text, so those views keep what
-            // they showed before.
+            // A parse failure shows no hours and the grey marker, not what the recycled row showed
+            // before.
             try {
                 Date now = new Date();
                 Date startDate = fmt.parse(program.startDate);
@@ -148,6 +148,8 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
 
             } catch (ParseException e)
             {
+                statusView.setBackground(ContextCompat.getDrawable(TKRCD.getAppContext(), R.drawable.oval_gray_bg));
+                hourView.setText("");
             }
 
             // A non-null agendaEventId marks a program already on the agenda.

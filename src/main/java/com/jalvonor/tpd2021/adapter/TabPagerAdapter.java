@@ -34,10 +34,8 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
         this.titleView.setText(titles.get(0).toString());
     }
 
-    // Also shows the requested page's title in the header view
     @Override
     public CharSequence getPageTitle(int position) {
-        titleView.setText(titles.get(position).toString());
         return titles.get(position);
     }
 

@@ -355,15 +355,15 @@ public class ContentLoader
 
                                     try {
                                         // include("day") on the query normally makes the day
-                                        // available, so fetchIfNeeded need not fetch. If it
-                                        // throws, the program keeps its default daySort, its
-                                        // dayName stays null, and its day is not counted in
-                                        // addedSet.
+                                        // available, so fetchIfNeeded need not fetch. A program
+                                        // whose day can't be read, or that has no day, belongs to
+                                        // no tab and is left out.
                                         program.daySort = list.get(i).fetchIfNeeded().getParseObject("day").getInt("sort");
                                         program.dayName = list.get(i).fetchIfNeeded().getParseObject("day").getString("name");
                                         addedSet.add(list.get(i).fetchIfNeeded().getParseObject("day").getString("name"));
-                                    } catch (ParseException e1) {
+                                    } catch (ParseException | NullPointerException e1) {
                                         e1.printStackTrace();
+                                        continue;
                                     }
 
                                     String startDate = list.get(i).getString("startDate");
@@ -631,8 +631,9 @@ public class ContentLoader
                                         program.daySort = list.get(i).fetchIfNeeded().getParseObject("day").getInt("sort");
                                         program.dayName = list.get(i).fetchIfNeeded().getParseObject("day").getString("name");
                                         addedSet.add(list.get(i).fetchIfNeeded().getParseObject("day").getString("name"));
-                                    } catch (ParseException e1) {
+                                    } catch (ParseException | NullPointerException e1) {
                                         e1.printStackTrace();
+                                        continue;
                                     }
 
                                     String startDate = list.get(i).getString("startDate");

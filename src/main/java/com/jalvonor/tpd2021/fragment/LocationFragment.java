@@ -79,9 +79,10 @@ public class LocationFragment extends Fragment
         addressLine2Text = (TextView) view.findViewById(R.id.txt_addressline2);
         addressLine4Text = (TextView) view.findViewById(R.id.txt_addressline4);
 
-        // Reset on every view creation. showLocations reads entry 0, so the list must be non-empty
-        // by the time the map is ready.
+        // Reset, with the index, on every view creation. showLocations reads entry 0, so the list
+        // must be non-empty by the time the map is ready.
         locations = new ArrayList<>();
+        currentIndex = 0;
 
         // Set button click listeners
         prevButton.setOnClickListener(new View.OnClickListener() {

@@ -135,6 +135,10 @@ public class SearchFragment extends Fragment
 		query.findInBackground(new FindCallback<ParseObject>() {
 			@Override
 			public void done(List<ParseObject> objects, ParseException e) {
+				// A chain for text that has since changed, or for a screen the user has left, stops.
+				if (!isCurrent(search_text))
+					return;
+
 				// On error the earlier programs list is left in place and shown again.
 				if (e == null) {
 					if (objects.size() <= 0) {
@@ -154,6 +158,10 @@ public class SearchFragment extends Fragment
 		});
 	}
 
+	private boolean isCurrent(String search_text) {
+		return isAdded() && search_text.equals(searchEditText.getText().toString());
+	}
+
 	/**
 	 * Second link: turns each matching speaker row into a Speaker, then always hands on to
 	 * searchPosts, even after an error.
@@ -170,6 +178,9 @@ public class SearchFragment extends Fragment
 		query.findInBackground(new FindCallback<ParseObject>() {
 			@Override
 			public void done(List<ParseObject> objects, ParseException e) {
+				if (!isCurrent(search_text))
+					return;
+
 				if (e == null) {
 					List<Speaker> speakersList = new ArrayList<>();
 					for (ParseObject object : objects) {
@@ -232,6 +243,9 @@ public class SearchFragment extends Fragment
 		query.findInBackground(new FindCallback<ParseObject>() {
 			@Override
 			public void done(final List<ParseObject> objects, ParseException e) {
+				if (!isCurrent(search_text))
+					return;
+
 				if (e == null) {
 
 					// This local list shadows the field, which is assigned only after every row
@@ -404,6 +418,7 @@ public class SearchFragment extends Fragment
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(mLayoutManager);
 		recyclerView.setAdapter(adapter);
-		recyclerView.addItemDecoration(dividerItemDecoration);
+		if (recyclerView.getItemDecorationCount() == 0)
+			recyclerView.addItemDecoration(dividerItemDecoration);
 	}
 }

@@ -125,6 +125,8 @@ public class HomeActivity extends Activity {
                         }
                     }
                 } catch (IOException | JSONException e) {
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
 
@@ -136,8 +138,10 @@ public class HomeActivity extends Activity {
                 progressDialog.dismiss();
             }
 
-            // A null result only dismisses the dialog and shows nothing else.
-            if (jo != null) {
+            // A null result dismisses the dialog and tells the user that the profile didn't load.
+            if (jo == null) {
+                DialogHelper.showToast(HomeActivity.this, getString(R.string.an_error_occured));
+            } else {
                 String name, lastname, position, profilePictureUrl, email;
                 // An empty string marks a missing field. showLoginDialog tests email against ""
                 // and signUp tests the picture URL the same way.
@@ -149,13 +153,11 @@ public class HomeActivity extends Activity {
                 } catch (JSONException e) {
                 }
 
-                // One try covers all four fields, so the first missing key leaves that field and
-                // every later one empty. For example, a missing "headline" also loses
-                // "pictureUrl".
+                // optString gives "" for a missing name or headline, so it loses no later field.
                 try {
-                    name = jo.getString("firstName");
-                    lastname = jo.getString("lastName");
-                    position = jo.getString("headline");
+                    name = jo.optString("firstName");
+                    lastname = jo.optString("lastName");
+                    position = jo.optString("headline");
 
                     profilePictureUrl = jo.getString("pictureUrl");
                 } catch (JSONException e) {
@@ -269,78 +271,85 @@ public class HomeActivity extends Activity {
         user.put(getString(R.string.column_position), position);
 
 
-        // An empty URL skips the picture, and the user is still registered.
-        if (!profilePictureUrl.equals("")) {
+        // Called from the login callback on the main thread: the picture is downloaded and
+        // uploaded on a thread of its own, and the sign-up callback comes back on the main thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // An empty URL skips the picture, and the user is still registered.
+                if (!profilePictureUrl.equals("")) {
 
-            Bitmap b = null;
-            try {
-                // get() blocks until the image is loaded. On interruption or failure the picture
-                // is left out and sign-up still goes ahead.
-                b = (Bitmap) Ion.with(getApplicationContext()).load(profilePictureUrl).asBitmap().get();
-                Bitmap bitmapProfilePicture = Bitmap.createScaledBitmap(b, b.getWidth(), b.getHeight(), false);
-                if (bitmapProfilePicture != null) {
-
-                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    // PNG is lossless, so the quality value of 100 has no effect.
-                    bitmapProfilePicture.compress(Bitmap.CompressFormat.PNG, 100, bos);
-                    ParseFile profilePicture = new ParseFile(getString(R.string.profile_picture_name), bos.toByteArray());
-
-                    // The file is saved synchronously before it is attached, so the user row
-                    // refers to a stored file. If the save fails, the user gets no picture.
+                    Bitmap b = null;
                     try {
-                        profilePicture.save();
-                        user.put(getString(R.string.column_profile_picture), profilePicture);
-                    } catch (ParseException e) {
-                        e.printStackTrace();
+                        // get() blocks until the image is loaded. On interruption or failure the picture
+                        // is left out and sign-up still goes ahead.
+                        b = (Bitmap) Ion.with(getApplicationContext()).load(profilePictureUrl).asBitmap().get();
+                        Bitmap bitmapProfilePicture = Bitmap.createScaledBitmap(b, b.getWidth(), b.getHeight(), false);
+                        if (bitmapProfilePicture != null) {
+
+                            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                            // PNG is lossless, so the quality value of 100 has no effect.
+                            bitmapProfilePicture.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                            ParseFile profilePicture = new ParseFile(getString(R.string.profile_picture_name), bos.toByteArray());
+
+                            // The file is saved synchronously before it is attached, so the user row
+                            // refers to a stored file. If the save fails, the user gets no picture.
+                            try {
+                                profilePicture.save();
+                                user.put(getString(R.string.column_profile_picture), profilePicture);
+                            } catch (ParseException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                    } catch (InterruptedException e1) {
+                        e1.printStackTrace();
+                    } catch (ExecutionException e1) {
+                        e1.printStackTrace();
                     }
                 }
 
-            } catch (InterruptedException e1) {
-                e1.printStackTrace();
-            } catch (ExecutionException e1) {
-                e1.printStackTrace();
-            }
-        }
 
+                user.signUpInBackground(new SignUpCallback() {
+                    public void done(ParseException e) {
+                        DialogHelper.hideProgress();
+                        if (e == null) {
+                            goToMenu(HomeActivity.this);
 
-        user.signUpInBackground(new SignUpCallback() {
-            public void done(ParseException e) {
-                DialogHelper.hideProgress();
-                if (e == null) {
-                    goToMenu(HomeActivity.this);
+                        } else {
+                            // On sign-up failure, asks for the password again. The retry goes back through
+                            // logIn, which can lead to sign-up again.
+                            DialogHelper.showToast(HomeActivity.this, getString(R.string.password_error));
 
-                } else {
-                    // On sign-up failure, asks for the password again. The retry goes back through
-                    // logIn, which can lead to sign-up again.
-                    DialogHelper.showToast(HomeActivity.this, getString(R.string.password_error));
+                            View dialoglayout = getLayoutInflater().inflate(R.layout.dialog_password, null);
+                            ViewSetup.setup(dialoglayout);
 
-                    View dialoglayout = getLayoutInflater().inflate(R.layout.dialog_password, null);
-                    ViewSetup.setup(dialoglayout);
+                            AlertDialog.Builder alert = new AlertDialog.Builder(HomeActivity.this, R.style.AlertStyle);
+                            alert.setView(dialoglayout);
+                            alert.setMessage(getString(R.string.password_info));
+                            alert.setTitle(getString(R.string.login_with_linkedin));
 
-                    AlertDialog.Builder alert = new AlertDialog.Builder(HomeActivity.this, R.style.AlertStyle);
-                    alert.setView(dialoglayout);
-                    alert.setMessage(getString(R.string.password_info));
-                    alert.setTitle(getString(R.string.login_with_linkedin));
+                            final EditText edt_password = (EditText) dialoglayout.findViewById(R.id.edt_password);
 
-                    final EditText edt_password = (EditText) dialoglayout.findViewById(R.id.edt_password);
+                            alert.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int whichButton) {
+                                    logIn(email, edt_password.getText().toString(), name, lastname, position, profilePictureUrl);
+                                }
+                            });
 
-                    alert.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int whichButton) {
-                            logIn(email, edt_password.getText().toString(), name, lastname, position, profilePictureUrl);
+                            alert.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int whichButton) {
+                                    dialog.cancel();
+                                }
+                            });
+
+                            alert.show();
                         }
-                    });
-
-                    alert.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int whichButton) {
-                            dialog.cancel();
-                        }
-                    });
-
-                    alert.show();
-                }
+                    }
+                });
             }
-        });
+        }).start();
 
     }
 

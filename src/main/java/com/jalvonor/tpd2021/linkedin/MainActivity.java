@@ -174,6 +174,8 @@ public class MainActivity extends Activity {
                         }
                     }
                 } catch (IOException | ParseException | JSONException e) {
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
             return false;

@@ -1,5 +1,6 @@
 package com.jalvonor.tpd2021.fragment.profile;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -124,10 +125,14 @@ public class UpdateInfoFragment extends Fragment {
        long ph=0;
 
         if(!phoneEdit.getText().toString().equals("")){
-           // parseLong throws NumberFormatException for anything other than an optional sign and
-           // digits, e.g. "555 123" or "+1-555". It also throws above 9223372036854775807. Nothing
-           // here catches it.
-           ph= Long.parseLong(phoneEdit.getText().toString());
+           // Only the digits are kept, so "+90 555-12" is saved as 9055512. A field with no digits,
+           // or with more than a long holds, is refused and nothing is saved.
+           try {
+               ph= Long.parseLong(phoneEdit.getText().toString().replaceAll("[^0-9]", ""));
+           } catch (NumberFormatException e) {
+               Toast.makeText(getActivity(), getString(R.string.phone_error), Toast.LENGTH_LONG).show();
+               return;
+           }
         }
 
 
@@ -139,7 +144,10 @@ public class UpdateInfoFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Runs for every result, whatever the request or result code.
+        // Only a picture that ImagePicker's camera (121) or gallery (122) request returns is taken.
+        if (resultCode != Activity.RESULT_OK || (requestCode != 121 && requestCode != 122)) {
+            return;
+        }
         if (pickerType == 1) {
             try {
                 // Decodes the returned image scaled to 400x400. If decodeScaledUri throws for any
