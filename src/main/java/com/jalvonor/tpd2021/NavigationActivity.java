@@ -37,7 +37,7 @@ public class NavigationActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
         AQuery aq = new AQuery(this);
-        aq.id(adImageView).image(Session.getInstance().getSelectedTitle());
+        aq.id(adImageView).image(Session.getInstance().getAdImageUrl());
         // On recreation the fragment manager restores the fragment already shown, so adding one
         // here would stack a duplicate.
         if (savedInstanceState == null)

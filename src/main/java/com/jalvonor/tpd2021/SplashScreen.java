@@ -38,7 +38,7 @@ public class SplashScreen extends Activity
 		splashImage = (ImageView) findViewById(R.id.splash_img);
 		progressBar = (ProgressBar) findViewById(R.id.progress);
 		ContentLoader ml = new ContentLoader(this);
-		// Settings load with an empty callback. navigateNext polls Session for the subtitle
+		// Settings load with an empty callback. navigateNext polls Session for the splash image
 		// instead of waiting on this.
 		ml.fetchSettings(this, new Action()
 		{
@@ -74,9 +74,9 @@ public class SplashScreen extends Activity
 
 	private void navigateNext()
 	{
-		// Until the settings supply a subtitle, show the progress bar and check again every
-		// second. This repeats for as long as the subtitle is null.
-		if (Session.getInstance().getSelectedSubtitle() == null)
+		// Until the settings supply a splash image, show the progress bar and check again every
+		// second. This repeats for as long as its URL is null.
+		if (Session.getInstance().getSplashImageUrl() == null)
 		{
 			(query.id(progressBar)).visibility(View.VISIBLE);
 			(query.id(splashImage)).image(0);
@@ -90,7 +90,7 @@ public class SplashScreen extends Activity
 		else
 		{
 			(query.id(progressBar)).visibility(View.VISIBLE);
-			Ion.with(SplashScreen.this).load(Session.getInstance().getSelectedSubtitle()).intoImageView(splashImage).setCallback(new FutureCallback<ImageView>()
+			Ion.with(SplashScreen.this).load(Session.getInstance().getSplashImageUrl()).intoImageView(splashImage).setCallback(new FutureCallback<ImageView>()
             {
                 // Moves on whether or not an exception is reported.
                 @Override public void onCompleted(Exception e, ImageView imageView)

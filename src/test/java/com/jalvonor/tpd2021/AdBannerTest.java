@@ -20,7 +20,7 @@ public class AdBannerTest extends AppTest
                 .put("splash_screen_1080_1920", Backend.file("splash.png", Images.png())));
 
         Robolectric.buildActivity(SplashScreen.class).setup();
-        waitUntil("the settings", () -> Session.getInstance().getSelectedTitle() != null);
+        waitUntil("the settings", () -> Session.getInstance().getAdImageUrl() != null);
         NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class,
                 new Intent().putExtra("position", 6)).setup().get();
         ImageView ad = activity.findViewById(R.id.adImageView);

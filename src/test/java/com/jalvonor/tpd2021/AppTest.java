@@ -82,8 +82,8 @@ public abstract class AppTest
     public void resetApp()
     {
         ParseReset.reset();
-        Session.getInstance().setSelectedTitle(null);
-        Session.getInstance().setSelectedSubtitle(null);
+        Session.getInstance().setAdImageUrl(null);
+        Session.getInstance().setSplashImageUrl(null);
     }
 
     /**

@@ -284,16 +284,16 @@ public class ContentLoader
             {
                 if(e == null && objects.size() > 0)
                 {
-                    ParseFile parseFile1 = objects.get(0).getParseFile("bottom_ads");
-                    if(parseFile1 != null)
+                    ParseFile adsFile = objects.get(0).getParseFile("bottom_ads");
+                    if(adsFile != null)
                     {
-                        Session.getInstance().setSelectedTitle(parseFile1.getUrl());
+                        Session.getInstance().setAdImageUrl(adsFile.getUrl());
                     }
 
-                    ParseFile parseFile2 = objects.get(0).getParseFile("splash_screen_1080_1920");
-                    if(parseFile2 != null)
+                    ParseFile splashFile = objects.get(0).getParseFile("splash_screen_1080_1920");
+                    if(splashFile != null)
                     {
-                        Session.getInstance().setSelectedSubtitle(parseFile2.getUrl());
+                        Session.getInstance().setSplashImageUrl(splashFile.getUrl());
                     }
 
                     action.run();

@@ -3,11 +3,11 @@ package com.jalvonor.tpd2021.model;
 public class Session {
 
     private static Session instance;
-    private String selectedTitle;
-    private String selectedSubtitle;
+    private String adImageUrl;
+    private String splashImageUrl;
 
     /**
-     * Returns the one shared instance, creating it on first call, so selections set here are seen
+     * Returns the one shared instance, creating it on first call, so values set here are seen
      * by every later caller.
      */
     public static Session getInstance() {
@@ -17,19 +17,19 @@ public class Session {
         return instance;
     }
 
-    public String getSelectedTitle() {
-        return selectedTitle;
+    public String getAdImageUrl() {
+        return adImageUrl;
     }
 
-    public void setSelectedTitle(String selectedTitle) {
-        this.selectedTitle = selectedTitle;
+    public void setAdImageUrl(String adImageUrl) {
+        this.adImageUrl = adImageUrl;
     }
 
-    public String getSelectedSubtitle() {
-        return selectedSubtitle;
+    public String getSplashImageUrl() {
+        return splashImageUrl;
     }
 
-    public void setSelectedSubtitle(String selectedSubtitle) {
-        this.selectedSubtitle = selectedSubtitle;
+    public void setSplashImageUrl(String splashImageUrl) {
+        this.splashImageUrl = splashImageUrl;
     }
 }
