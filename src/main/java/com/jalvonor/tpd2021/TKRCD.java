@@ -36,11 +36,11 @@ public class TKRCD extends Application
 			BitmapAjaxCallback.setMaxPixelLimit(2000000);
 		}
 		catch (Exception e) {}
-		picasso = new ViewSetup.TypefaceCollection.Builder()
+		typefaceCollection = new ViewSetup.TypefaceCollection.Builder()
 				.set(Typeface.NORMAL, Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf"))
 				.set(Typeface.BOLD, Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf"))
 				.create();
-		ViewSetup.init(picasso);
+		ViewSetup.init(typefaceCollection);
         FacebookSdk.sdkInitialize(getApplicationContext());
 		// Objects saved without their own ACL are publicly readable. The true flag also grants the
 		// current user access.
@@ -64,7 +64,7 @@ public class TKRCD extends Application
 	
 	private static Context appContext;
 	public static int pendingCount = 0;
-	private ViewSetup.TypefaceCollection picasso;
+	private ViewSetup.TypefaceCollection typefaceCollection;
 
 	public static Context getAppContext() {return TKRCD.appContext;}
 }
