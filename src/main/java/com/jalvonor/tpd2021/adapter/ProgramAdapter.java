@@ -153,7 +153,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
             }
 
             // A non-null agendaEventId marks a program already on the agenda.
-            if (this.program.sessionId != null) {
+            if (this.program.agendaEventId != null) {
                 aq.id(addEventButton).image(R.drawable.remove_event_icon);
             } else {
                 aq.id(addEventButton).image(R.drawable.add_event_icon);
@@ -180,9 +180,9 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
                     eventHelper = new ContentLoader(context);
                     // Removal clears agendaEventId here. Adding does not set it here. Either way
                     // the icon switches at once.
-                    if (ProgramViewHolder.this.program.sessionId != null) {
-                        eventHelper.removeAgendaItem(context, ProgramViewHolder.this.program.sessionId);
-                        ProgramViewHolder.this.program.sessionId = null;
+                    if (ProgramViewHolder.this.program.agendaEventId != null) {
+                        eventHelper.removeAgendaItem(context, ProgramViewHolder.this.program.agendaEventId);
+                        ProgramViewHolder.this.program.agendaEventId = null;
                         aq.id(addEventButton).image(R.drawable.add_event_icon);
                     } else {
                         eventHelper.addAgendaItem(context, ProgramViewHolder.this.program.objectId, ProgramViewHolder.this.program);

@@ -306,7 +306,7 @@ public class ContentLoader
     /**
      * Builds one pager tab per day from three chained queries: programs with their day, the
      * current user's agenda rows, then all days ordered by sort. Every program of a day is listed,
-     * and programs on the user's agenda carry the agenda row id in sessionId.
+     * and programs on the user's agenda carry the agenda row id in agendaEventId.
      */
     public void loadSchedule(final Context context, final ViewPager viewPager, final TextView headerDay, final FragmentManager scheduleFragment, String type)
     {
@@ -383,7 +383,7 @@ public class ContentLoader
                                         HashMap<String, String> idMap = new HashMap<String, String>();
                                         // idMap maps a program's objectId to the objectId of the
                                         // current user's agenda row that points at it. That agenda
-                                        // id becomes Program.sessionId and is the value
+                                        // id becomes Program.agendaEventId and is the value
                                         // removeAgendaItem expects. If the agenda query failed or
                                         // returned nothing, no program is marked.
                                         if (agendaException == null && agendaList.size() > 0)
@@ -420,7 +420,7 @@ public class ContentLoader
                                                 // addedSet holds the names of days that own at least
                                                 // one program, so only days without programs get a
                                                 // placeholder here. A placeholder has a day name and
-                                                // sort but no title, objectId or sessionId.
+                                                // sort but no title, objectId or agendaEventId.
                                                 if (!addedSet.contains(list.get(i).getString("name")))
                                                 {
                                                     Program program = new Program();
@@ -463,7 +463,7 @@ public class ContentLoader
                                             {
                                                 if (idMap.containsKey(mListWithAgenda.get(i).objectId))
                                                 {
-                                                    mListWithAgenda.get(i).sessionId = idMap.get(mListWithAgenda.get(i).objectId);
+                                                    mListWithAgenda.get(i).agendaEventId = idMap.get(mListWithAgenda.get(i).objectId);
                                                 }
                                                 // The list is rebuilt for every program, so a day
                                                 // with several programs is written several times
@@ -689,7 +689,7 @@ public class ContentLoader
                                         });
 
                                         // Unlike loadSchedule, each day's list holds only programs
-                                        // on the current user's agenda (non-null sessionId). Other
+                                        // on the current user's agenda (non-null agendaEventId). Other
                                         // days still appear, with an empty list.
                                         if (type.equals("agenda")) {
                                             LinkedHashMap<String, ArrayList<Program>> mMap = new LinkedHashMap<String, ArrayList<Program>>();
@@ -697,9 +697,9 @@ public class ContentLoader
                                             for (int i = 0; i < mListWithAgenda.size(); i++) {
                                                 ArrayList<Program> programList = new ArrayList<>();
                                                 if (idMap.containsKey(mListWithAgenda.get(i).objectId)) {
-                                                    mListWithAgenda.get(i).sessionId = idMap.get(mListWithAgenda.get(i).objectId);
+                                                    mListWithAgenda.get(i).agendaEventId = idMap.get(mListWithAgenda.get(i).objectId);
 
-                                                    // The sessionId values are assigned only as the
+                                                    // The agendaEventId values are assigned only as the
                                                     // outer loop reaches each program, so this scan
                                                     // picks up only those programs of the same day that
                                                     // were marked on earlier passes. A program marked
@@ -707,7 +707,7 @@ public class ContentLoader
                                                     // below.
                                                     for (int j = 0; j < mListWithAgenda.size(); j++) {
                                                         if (mListWithAgenda.get(i).dayName.equals(mListWithAgenda.get(j).dayName)) {
-                                                            if (mListWithAgenda.get(j).sessionId != null) {
+                                                            if (mListWithAgenda.get(j).agendaEventId != null) {
                                                                 programList.add(mListWithAgenda.get(j));
                                                             }
                                                         }
@@ -836,7 +836,7 @@ public class ContentLoader
 
     /**
      * Saves an agenda row for the current user that points at the session with the given id. On
-     * success, the new row's objectId is written into program.sessionId, which is the value later
+     * success, the new row's objectId is written into program.agendaEventId, which is the value later
      * passed to removeAgendaItem. On failure, the program is left unchanged.
      */
     public void addAgendaItem(final Context context, String id, final Program program)
@@ -854,7 +854,7 @@ public class ContentLoader
             {
                 if (e == null)
                 {
-                    program.sessionId = agendaObject.getObjectId();
+                    program.agendaEventId = agendaObject.getObjectId();
                     DialogHelper.showToast(context, context.getString(R.string.agenda_adding_successful));
                 }
                 else

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * One session of the program with its day; startDate and endDate hold text such as
- * 2021-05-14T09:30:00+03:00, and sessionId the current user's agenda row when the session is on it.
+ * 2021-05-14T09:30:00+03:00, and agendaEventId the current user's agenda row when the session is on it.
  */
 public class Program implements Serializable
 {
@@ -18,6 +18,6 @@ public class Program implements Serializable
 	public int daySort;
 	public String startDate;
 	public String endDate;
-	public String sessionId;
+	public String agendaEventId;
 
 }
