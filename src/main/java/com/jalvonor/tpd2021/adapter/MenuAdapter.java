@@ -32,7 +32,7 @@ public class MenuAdapter extends BaseListAdapter<MenuItemView, ListHeader> {
     public void bindMenuItem(MenuItemView holder, int position) {
         ListHeader item = getItem(position);
         holder.titleTextView.setText(item.title);
-        holder.imageView.setImageResource(item.type);
+        holder.imageView.setImageResource(item.icon);
         if (itemClickListener != null) {
             holder.itemView.setOnClickListener(itemClickListener);
         }

@@ -23,11 +23,11 @@ public class SearchResultAdapter extends BaseListAdapter<SearchResultView, Objec
     /**
      * viewType values come from getItemViewType, and every type inflates the same layout.
      */
-    private static int TYPE_MENU_ITEM = 1;
+    private static int TYPE_HEADER = 1;
     private static int TYPE_PARSE_OBJECT = 2;
     private static int TYPE_SPEAKER = 3;
-    private static int TYPE_HALL = 4;
-    private static int TYPE_EVENT = 5;
+    private static int TYPE_FILE = 4;
+    private static int TYPE_POST = 5;
 
     public SearchResultAdapter(Context context, List<Object> items) {
         super(items);
@@ -55,19 +55,19 @@ public class SearchResultAdapter extends BaseListAdapter<SearchResultView, Objec
             holder.textView.setText(item.getDisplayName());
             holder.textView.setTextColor(ContextCompat.getColor(context, R.color.black));
             holder.itemView.setOnClickListener(itemClickListener);
-        } else if (getItemViewType(position) == TYPE_EVENT) {
+        } else if (getItemViewType(position) == TYPE_POST) {
             AbstractEntry item = (AbstractEntry) getItem(position);
             holder.textView.setText(item.title);
             holder.textView.setTextColor(ContextCompat.getColor(context, R.color.black));
             holder.itemView.setOnClickListener(itemClickListener);
-        } else if (getItemViewType(position) == TYPE_MENU_ITEM) {
+        } else if (getItemViewType(position) == TYPE_HEADER) {
             // Section headers are not clickable
             ListHeader item = (ListHeader) getItem(position);
             holder.textView.setText(item.title);
             // Headers get a gray background; the other branches set none.
             holder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.statusGray));
             holder.textView.setTextColor(ContextCompat.getColor(context, R.color.black));
-        } else if (getItemViewType(position) == TYPE_HALL)
+        } else if (getItemViewType(position) == TYPE_FILE)
         {
             FileItem item = (FileItem) getItem(position);
             holder.textView.setText(item.name);
@@ -93,12 +93,12 @@ public class SearchResultAdapter extends BaseListAdapter<SearchResultView, Objec
         } else if (getItem(position) instanceof Speaker) {
             return TYPE_SPEAKER;
         } else if (getItem(position) instanceof FileItem) {
-            return TYPE_HALL;
+            return TYPE_FILE;
         } else if (getItem(position) instanceof AbstractEntry) {
-            return TYPE_EVENT;
+            return TYPE_POST;
         }
         // Anything else, including ListHeader and null, is bound as a section header.
-        return TYPE_MENU_ITEM;
+        return TYPE_HEADER;
     }
 
     @Override

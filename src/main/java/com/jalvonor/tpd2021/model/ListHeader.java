@@ -1,14 +1,14 @@
 package com.jalvonor.tpd2021.model;
 
 /**
- * Section header row placed before each group of search results.
+ * A menu row with its icon, or the header (icon 0) placed before each group of search results.
  */
 public class ListHeader {
 	public String title;
-	public int type;
+	public int icon;
 
-	public ListHeader(String title, int type) {
+	public ListHeader(String title, int icon) {
 		this.title = title;
-		this.type = type;
+		this.icon = icon;
 	}
 }
