@@ -111,7 +111,7 @@ public class ContentLoader
                         // SpeakerItem fields are reused for the timeline: name holds the user
                         // name, job the profile picture URL, company the post content and photoUrl
                         // the relative-time label.
-                        SpeakerItem abstractEntry = new SpeakerItem();
+                        SpeakerItem timelineItem = new SpeakerItem();
                         String dataDate = null;
 
                         // The creation time is rendered in the device's default time zone and
@@ -134,8 +134,8 @@ public class ContentLoader
                             // fetchIfNeeded normally needs no network call. If it fails, the user
                             // fields are skipped and the post is still listed.
                             user = objects.get(i).fetchIfNeeded().getParseUser(context.getString(R.string.column_user));
-                            abstractEntry.name = "";
-                            abstractEntry.job = "";
+                            timelineItem.name = "";
+                            timelineItem.job = "";
 
                             // A post without a user keeps an empty name and picture.
                             if (user != null)
@@ -144,20 +144,20 @@ public class ContentLoader
 
                                 if (profilePicture != null)
                                 {
-                                    abstractEntry.job = user.fetchIfNeeded().getParseFile(context.getString(R.string.column_profile_picture)).getUrl();
+                                    timelineItem.job = user.fetchIfNeeded().getParseFile(context.getString(R.string.column_profile_picture)).getUrl();
                                 }
                                 else
                                 {
-                                    abstractEntry.job = "";
+                                    timelineItem.job = "";
                                 }
 
                                 if (user.fetchIfNeeded().getString(context.getString(R.string.column_name)) != null)
                                 {
-                                    abstractEntry.name = user.fetchIfNeeded().getString(context.getString(R.string.column_name));
+                                    timelineItem.name = user.fetchIfNeeded().getString(context.getString(R.string.column_name));
                                 }
                                 else
                                 {
-                                    abstractEntry.name = "";
+                                    timelineItem.name = "";
                                 }
                             }
 
@@ -166,9 +166,9 @@ public class ContentLoader
                             e1.printStackTrace();
                         }
 
-                        abstractEntry.company = objects.get(i).getString("content");
-                        abstractEntry.photoUrl = dataDate;
-                        mList.add(abstractEntry);
+                        timelineItem.company = objects.get(i).getString("content");
+                        timelineItem.photoUrl = dataDate;
+                        mList.add(timelineItem);
                     }
 
                     TimelineAdapter adapter = new TimelineAdapter(context, mList);
@@ -276,9 +276,9 @@ public class ContentLoader
      */
     public void fetchSettings(final Context context, final Action action)
     {
-        ParseQuery<ParseObject> queryPosts = ParseQuery.getQuery(context.getString(R.string.table_settings));
+        ParseQuery<ParseObject> querySettings = ParseQuery.getQuery(context.getString(R.string.table_settings));
 
-        queryPosts.findInBackground(new FindCallback<ParseObject>() {
+        querySettings.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> objects, ParseException e)
             {
@@ -308,7 +308,7 @@ public class ContentLoader
      * current user's agenda rows, then all days ordered by sort. Every program of a day is listed,
      * and programs on the user's agenda carry the agenda row id in agendaEventId.
      */
-    public void loadSchedule(final Context context, final ViewPager viewPager, final TextView headerDay, final FragmentManager scheduleFragment, String type)
+    public void loadSchedule(final Context context, final ViewPager viewPager, final TextView headerDay, final FragmentManager fragmentManager, String type)
     {
         Set<String> addedSet = new HashSet<String>();
         final ArrayList<Program> mListWithAgenda = new ArrayList<>();
@@ -366,10 +366,8 @@ public class ContentLoader
                                         continue;
                                     }
 
-                                    String startDate = list.get(i).getString("startDate");
-                                    String endDate = list.get(i).getString("endDate");
-                                    program.startDate = startDate;
-                                    program.endDate = endDate;
+                                    program.startDate = list.get(i).getString("startDate");
+                                    program.endDate = list.get(i).getString("endDate");
                                     mListWithAgenda.add(program);
                                 }
 
@@ -483,7 +481,7 @@ public class ContentLoader
                                                 mMap.put(mListWithAgenda.get(i).dayName, programList);
                                             }
 
-                                            viewPager.setAdapter(new TabPagerAdapter(scheduleFragment, mMap, headerDay));
+                                            viewPager.setAdapter(new TabPagerAdapter(fragmentManager, mMap, headerDay));
 
                                             // tabTitles is filled from the same key set the
                                             // adapter receives, so a page position indexes that
@@ -546,7 +544,7 @@ public class ContentLoader
                                         mMap2.put(days.get(i).getString("name"), new ArrayList<Program>());
                                     }
 
-                                    viewPager.setAdapter(new TabPagerAdapter(scheduleFragment, mMap2, headerDay));
+                                    viewPager.setAdapter(new TabPagerAdapter(fragmentManager, mMap2, headerDay));
                                     ArrayList<String> tabTitles = new ArrayList<>();
 
                                     for (String key : mMap2.keySet())
@@ -588,7 +586,7 @@ public class ContentLoader
      * Runs the same query chain as loadSchedule, but a day tab lists only programs that are on the
      * current user's agenda.
      */
-    public void loadAgenda(final Context context, final ViewPager viewPager, final TextView headerDay, final FragmentManager agendaFragment, String type)
+    public void loadAgenda(final Context context, final ViewPager viewPager, final TextView headerDay, final FragmentManager fragmentManager, String type)
     {
         Set<String> addedSet = new HashSet<String>();
         final ArrayList<Program> mListWithAgenda = new ArrayList<>();
@@ -636,10 +634,8 @@ public class ContentLoader
                                         continue;
                                     }
 
-                                    String startDate = list.get(i).getString("startDate");
-                                    String endDate = list.get(i).getString("endDate");
-                                    program.startDate = startDate;
-                                    program.endDate = endDate;
+                                    program.startDate = list.get(i).getString("startDate");
+                                    program.endDate = list.get(i).getString("endDate");
                                     mListWithAgenda.add(program);
                                 }
 
@@ -745,7 +741,7 @@ public class ContentLoader
                                                 }
                                             }
 
-                                            viewPager.setAdapter(new TabPagerAdapter(agendaFragment, mMap, headerDay));
+                                            viewPager.setAdapter(new TabPagerAdapter(fragmentManager, mMap, headerDay));
 
                                             ArrayList<String> tabTitles = new ArrayList<>();
                                             for (String key : mMap.keySet()) {
@@ -795,7 +791,7 @@ public class ContentLoader
                                         mMap2.put(days.get(i).getString("name"), new ArrayList<Program>());
                                     }
 
-                                    viewPager.setAdapter(new TabPagerAdapter(agendaFragment, mMap2, headerDay));
+                                    viewPager.setAdapter(new TabPagerAdapter(fragmentManager, mMap2, headerDay));
                                     ArrayList<String> tabTitles = new ArrayList<>();
 
                                     for (String key : mMap2.keySet())
@@ -897,11 +893,11 @@ public class ContentLoader
     public void loadSponsors(final Context context, final RecyclerView recyclerView)
     {
         recyclerView.setAdapter(null);
-        ParseQuery<ParseObject> queryPosts = ParseQuery.getQuery(context.getString(R.string.table_sponsor));
-        queryPosts.orderByAscending("sort");
-        queryPosts.setLimit(queryLimit);
+        ParseQuery<ParseObject> querySponsors = ParseQuery.getQuery(context.getString(R.string.table_sponsor));
+        querySponsors.orderByAscending("sort");
+        querySponsors.setLimit(queryLimit);
 
-        queryPosts.findInBackground(new FindCallback<ParseObject>()
+        querySponsors.findInBackground(new FindCallback<ParseObject>()
         {
             @Override
             public void done(List<ParseObject> objects, ParseException e)
@@ -1004,11 +1000,11 @@ public class ContentLoader
     public void loadSpeakers(final Context context, final RecyclerView recyclerView, final EditText editText)
     {
         recyclerView.setAdapter(null);
-        ParseQuery<ParseObject> queryPosts = ParseQuery.getQuery(context.getString(R.string.table_speakers));
-        queryPosts.orderByAscending("sort");
-        queryPosts.setLimit(queryLimit);
+        ParseQuery<ParseObject> querySpeakers = ParseQuery.getQuery(context.getString(R.string.table_speakers));
+        querySpeakers.orderByAscending("sort");
+        querySpeakers.setLimit(queryLimit);
 
-        queryPosts.findInBackground(new FindCallback<ParseObject>()
+        querySpeakers.findInBackground(new FindCallback<ParseObject>()
         {
             @Override
             public void done(List<ParseObject> objects, ParseException e)
@@ -1076,12 +1072,12 @@ public class ContentLoader
     public void loadSpeakerDetail(final Context context, String id, final RecyclerView recyclerView)
     {
         recyclerView.setAdapter(null);
-        ParseQuery<ParseObject> queryPosts = ParseQuery.getQuery(context.getString(R.string.table_speaker_detail));
-        queryPosts.whereEqualTo("speaker", ParseObject.createWithoutData("Speaker", id));
-        queryPosts.orderByAscending("sort");
-        queryPosts.setLimit(queryLimit);
+        ParseQuery<ParseObject> queryFiles = ParseQuery.getQuery(context.getString(R.string.table_speaker_detail));
+        queryFiles.whereEqualTo("speaker", ParseObject.createWithoutData("Speaker", id));
+        queryFiles.orderByAscending("sort");
+        queryFiles.setLimit(queryLimit);
 
-        queryPosts.findInBackground(new FindCallback<ParseObject>()
+        queryFiles.findInBackground(new FindCallback<ParseObject>()
         {
             @Override
             public void done(List<ParseObject> objects, ParseException e)
