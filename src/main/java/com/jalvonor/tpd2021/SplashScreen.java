@@ -35,8 +35,8 @@ public class SplashScreen extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
 		query = new AQuery(this);
-		splashImage = (ImageView) findViewById(R.id.splash_img);
-		progressBar = (ProgressBar) findViewById(R.id.progress);
+		splashImage = findViewById(R.id.splash_img);
+		progressBar = findViewById(R.id.progress);
 		ContentLoader ml = new ContentLoader(this);
 		// Settings load with an empty callback. navigateNext polls Session for the splash image
 		// instead of waiting on this.

@@ -72,12 +72,12 @@ public class LocationFragment extends Fragment
         hostActivity = getActivity();
 
         //Initialize views
-        nextButton = (TextView) view.findViewById(R.id.txt_next);
-        prevButton = (TextView) view.findViewById(R.id.txt_prev);
-        headerText = (TextView) view.findViewById(R.id.txt_header);
-        addressLine1Text = (TextView) view.findViewById(R.id.txt_addressline1);
-        addressLine2Text = (TextView) view.findViewById(R.id.txt_addressline2);
-        addressLine4Text = (TextView) view.findViewById(R.id.txt_addressline4);
+        nextButton = view.findViewById(R.id.txt_next);
+        prevButton = view.findViewById(R.id.txt_prev);
+        headerText = view.findViewById(R.id.txt_header);
+        addressLine1Text = view.findViewById(R.id.txt_addressline1);
+        addressLine2Text = view.findViewById(R.id.txt_addressline2);
+        addressLine4Text = view.findViewById(R.id.txt_addressline4);
 
         // Reset, with the index, on every view creation. showLocations reads entry 0, so the list
         // must be non-empty by the time the map is ready.

@@ -37,7 +37,7 @@ public class SponsorFragment extends Fragment
         androidQuery = new com.androidquery.AQuery(getActivity());
         ViewSetup.setup(view);
 
-        sponsorList = (RecyclerView) view.findViewById(R.id.list_sponsor);
+        sponsorList = view.findViewById(R.id.list_sponsor);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         sponsorList.setLayoutManager(linearLayoutManager);

@@ -27,7 +27,7 @@ public class WebViewFragment extends Fragment
     {
         View windowView = inflater.inflate(R.layout.fragment_webview, container, false);
 
-        WebView webView = (WebView) windowView.findViewById(R.id.webview);
+        WebView webView = windowView.findViewById(R.id.webview);
         // The document viewer runs on JavaScript, and links stay inside this view.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());

@@ -54,7 +54,7 @@ public class HomeActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        welcomeText = (TextView) findViewById(R.id.activity_profile_welcome_text);
+        welcomeText = findViewById(R.id.activity_profile_welcome_text);
 
         // Resets the shared static progress dialog reference before this screen uses DialogHelper.
         DialogHelper.progressDialog = null;
@@ -182,8 +182,8 @@ public class HomeActivity extends Activity {
             alert.setTitle(getString(R.string.login_with_linkedin));
             alert.setMessage(getString(R.string.email_info));
 
-            final EditText edt_mail = (EditText) dialoglayout.findViewById(R.id.edt_mail);
-            final EditText edt_password = (EditText) dialoglayout.findViewById(R.id.edt_password);
+            final EditText edt_mail = dialoglayout.findViewById(R.id.edt_mail);
+            final EditText edt_password = dialoglayout.findViewById(R.id.edt_password);
 
             alert.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
@@ -209,7 +209,7 @@ public class HomeActivity extends Activity {
             alert.setMessage(getString(R.string.password_info));
             alert.setTitle(getString(R.string.login_with_linkedin));
 
-            final EditText edt_password = (EditText) dialoglayout.findViewById(R.id.edt_password);
+            final EditText edt_password = dialoglayout.findViewById(R.id.edt_password);
 
             alert.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
@@ -283,7 +283,7 @@ public class HomeActivity extends Activity {
                     try {
                         // get() blocks until the image is loaded. On interruption or failure the picture
                         // is left out and sign-up still goes ahead.
-                        b = (Bitmap) Ion.with(getApplicationContext()).load(profilePictureUrl).asBitmap().get();
+                        b = Ion.with(getApplicationContext()).load(profilePictureUrl).asBitmap().get();
                         Bitmap bitmapProfilePicture = Bitmap.createScaledBitmap(b, b.getWidth(), b.getHeight(), false);
                         if (bitmapProfilePicture != null) {
 
@@ -329,7 +329,7 @@ public class HomeActivity extends Activity {
                             alert.setMessage(getString(R.string.password_info));
                             alert.setTitle(getString(R.string.login_with_linkedin));
 
-                            final EditText edt_password = (EditText) dialoglayout.findViewById(R.id.edt_password);
+                            final EditText edt_password = dialoglayout.findViewById(R.id.edt_password);
 
                             alert.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                                 @Override

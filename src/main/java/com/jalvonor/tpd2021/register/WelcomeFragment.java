@@ -40,11 +40,11 @@ public class WelcomeFragment extends Fragment {
         View windowView = inflater.inflate(R.layout.fragment_welcome, container, false);
         ViewSetup.setup(windowView);
 
-        nameEdit = (EditText) windowView.findViewById(R.id.edt_name);
-        emailEdit = (EditText) windowView.findViewById(R.id.edt_mail);
-        passwordEdit = (EditText) windowView.findViewById(R.id.edt_password);
+        nameEdit = windowView.findViewById(R.id.edt_name);
+        emailEdit = windowView.findViewById(R.id.edt_mail);
+        passwordEdit = windowView.findViewById(R.id.edt_password);
 
-        Button signupButton = (Button) windowView.findViewById(R.id.btn_signup);
+        Button signupButton = windowView.findViewById(R.id.btn_signup);
         signupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -52,7 +52,7 @@ public class WelcomeFragment extends Fragment {
             }
         });
 
-        Button linkedinButton = (Button) windowView.findViewById(R.id.btn_linkedin);
+        Button linkedinButton = windowView.findViewById(R.id.btn_linkedin);
         linkedinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -23,7 +23,7 @@ public class FeedFragment extends Fragment
         View windowView = inflater.inflate(R.layout.fragment_feed, container, false);
         ViewSetup.setup(windowView);
 
-        recyclerView = (RecyclerView) windowView.findViewById(R.id.list_feed);
+        recyclerView = windowView.findViewById(R.id.list_feed);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         return windowView;

@@ -53,17 +53,17 @@ public class PostDetailFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         // Runs after onCreateView, so $ is already bound to the inflated view.
-        $.id(R.id.txt_header).text((CharSequence) header);
+        $.id(R.id.txt_header).text(header);
 
-        $.id(R.id.txt_desc_text).text((CharSequence) content);
+        $.id(R.id.txt_desc_text).text(content);
 
-        $.id(R.id.txt_author_text).text((CharSequence) author);
+        $.id(R.id.txt_author_text).text(author);
 
         // Example: "12_report.pdf" shows as "report.pdf". With no underscore, lastIndexOf gives
         // -1, so the whole URL is shown.
         if (fileUrl != null) {
             // show only the part of the file name after the last underscore
-            $.id(R.id.txt_docs_text).text((CharSequence)   fileUrl.substring(fileUrl.lastIndexOf("_")+1,fileUrl.length()));
+            $.id(R.id.txt_docs_text).text(fileUrl.substring(fileUrl.lastIndexOf("_")+1,fileUrl.length()));
 
             $.id(R.id.rel_docs).clicked(new View.OnClickListener() {
                 @Override

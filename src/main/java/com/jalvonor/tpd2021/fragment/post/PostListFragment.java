@@ -39,8 +39,8 @@ public class PostListFragment extends Fragment {
         $ = new AQuery(getActivity());
         ViewSetup.setup(windowView);
 
-        searchEdit = (EditText) windowView.findViewById(R.id.edt_search);
-        recyclerView = (RecyclerView) windowView.findViewById(R.id.list_posts);
+        searchEdit = windowView.findViewById(R.id.edt_search);
+        recyclerView = windowView.findViewById(R.id.list_posts);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         // RecyclerView shows no items without a layout manager. It must be set before loadPosts
         // runs in onActivityCreated.

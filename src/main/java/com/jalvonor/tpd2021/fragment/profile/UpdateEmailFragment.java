@@ -35,8 +35,8 @@ public class UpdateEmailFragment extends Fragment {
         View windowView = inflater.inflate(R.layout.fragment_update_profile_email,
                 container, false);
 
-        emailEdit = (EditText) windowView.findViewById(R.id.edt_email);
-        passwordEdit = (EditText) windowView.findViewById(R.id.edt_password);
+        emailEdit = windowView.findViewById(R.id.edt_email);
+        passwordEdit = windowView.findViewById(R.id.edt_password);
         $ = new AQuery(getActivity());
         ViewSetup.setup(windowView);
 
@@ -52,7 +52,7 @@ public class UpdateEmailFragment extends Fragment {
         ParseUser user = ParseUser.getCurrentUser();
         if (user != null) {
             if (user.getEmail() != null) {
-                $.id(emailEdit).text((CharSequence) user.getEmail().toString());
+                $.id(emailEdit).text(user.getEmail().toString());
             }
 
         }

@@ -55,12 +55,12 @@ public class UpdateInfoFragment extends Fragment {
         View windowView = inflater.inflate(R.layout.fragment_update_profile_info,
                 container, false);
 
-        nameEdit = (EditText) windowView.findViewById(R.id.edt_name);
-        companyEdit = (EditText) windowView.findViewById(R.id.edt_companyname);
-        positionEdit = (EditText) windowView.findViewById(R.id.edt_title);
-        phoneEdit = (EditText) windowView.findViewById(R.id.edt_phone);
+        nameEdit = windowView.findViewById(R.id.edt_name);
+        companyEdit = windowView.findViewById(R.id.edt_companyname);
+        positionEdit = windowView.findViewById(R.id.edt_title);
+        phoneEdit = windowView.findViewById(R.id.edt_phone);
 
-        photoView = (ImageView) windowView.findViewById(R.id.img_photo);
+        photoView = windowView.findViewById(R.id.img_photo);
 
         $ = new AQuery(getActivity());
         ViewSetup.setup(windowView);
@@ -80,17 +80,17 @@ public class UpdateInfoFragment extends Fragment {
             // Column names come from string resources. A field is filled only when its column has
             // a value, so unset columns leave it empty.
             if (user.get(getString(R.string.column_name)) != null) {
-                $.id(nameEdit).text((CharSequence) user.get(getString(R.string.column_name)).toString());
+                $.id(nameEdit).text(user.get(getString(R.string.column_name)).toString());
             }
             if (user.get(getString(R.string.column_company_name)) != null) {
-                $.id(companyEdit).text((CharSequence) user.get(getString(R.string.column_company_name)).toString());
+                $.id(companyEdit).text(user.get(getString(R.string.column_company_name)).toString());
             }
             if (user.get(getString(R.string.column_position)) != null) {
-                $.id(positionEdit).text((CharSequence) user.get(getString(R.string.column_position)).toString());
+                $.id(positionEdit).text(user.get(getString(R.string.column_position)).toString());
             }
             if (user.get(getString(R.string.column_phonenumber)) != null) {
                 // a stored phone number of 0 means none was entered
-                $.id(phoneEdit).text(user.get(getString(R.string.column_phonenumber)).toString().equals("0") ? "" : (CharSequence) user.get(getString(R.string.column_phonenumber)).toString());
+                $.id(phoneEdit).text(user.get(getString(R.string.column_phonenumber)).toString().equals("0") ? "" : user.get(getString(R.string.column_phonenumber)).toString());
             }
             if (user.get(getString(R.string.column_profile_picture)) != null) {
                 ParseFile photofile = user.getParseFile(getString(R.string.column_profile_picture));

@@ -45,13 +45,13 @@ public class UpdateProfileFragment extends Fragment {
         tabTitles.add(getString(R.string.menu_editprofile));
         tabTitles.add(getString(R.string.menu_emailpassword));
 
-        viewPager = (ViewPager) windowView.findViewById(R.id.viewpager_container);
+        viewPager = windowView.findViewById(R.id.viewpager_container);
         // The child fragment manager makes the pages children of this fragment. The forwarding
         // below relies on that.
         TabPagerAdapter2 TabPagerAdapter = new TabPagerAdapter2(getChildFragmentManager(), tabTitles);
         viewPager.setAdapter(TabPagerAdapter);
 
-        TabLayout tabs = (TabLayout) windowView.findViewById(R.id.tabs);
+        TabLayout tabs = windowView.findViewById(R.id.tabs);
         tabs.setupWithViewPager(viewPager);
 
         return windowView;

@@ -24,8 +24,8 @@ public class ProgramFragment extends Fragment
         View windowView = inflater.inflate(R.layout.fragment_program, container, false);
         ViewSetup.setup(windowView);
 
-        dayText = (TextView) windowView.findViewById(R.id.txt_day);
-        viewPager = (ViewPager) windowView.findViewById(R.id.viewpager_days);
+        dayText = windowView.findViewById(R.id.txt_day);
+        viewPager = windowView.findViewById(R.id.viewpager_days);
 
         return windowView;
     }

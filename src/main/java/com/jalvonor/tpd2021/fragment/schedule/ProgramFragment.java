@@ -34,7 +34,7 @@ public class ProgramFragment extends Fragment
         View windowView = inflater.inflate(R.layout.fragment_program_list, container, false);
         ViewSetup.setup(windowView);
 
-        RecyclerView recyclerView = (RecyclerView) windowView.findViewById(R.id.list_program);
+        RecyclerView recyclerView = windowView.findViewById(R.id.list_program);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new ProgramAdapter(getActivity(), programs));
 

@@ -47,7 +47,7 @@ public class SpeakerDetailFragment extends Fragment
         $ = new AQuery(windowView);
         ViewSetup.setup(windowView);
 
-        recyclerView = (RecyclerView) windowView.findViewById(R.id.list_files);
+        recyclerView = windowView.findViewById(R.id.list_files);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         return windowView;
@@ -58,10 +58,10 @@ public class SpeakerDetailFragment extends Fragment
     {
         super.onActivityCreated(savedInstanceState);
 
-        $.id(R.id.txt_name).text((CharSequence) name);
-        $.id(R.id.txt_title).text((CharSequence) title);
-        $.id(R.id.txt_company).text((CharSequence) company);
-        $.id(R.id.txt_bio).text((CharSequence) bio);
+        $.id(R.id.txt_name).text(name);
+        $.id(R.id.txt_title).text(title);
+        $.id(R.id.txt_company).text(company);
+        $.id(R.id.txt_bio).text(bio);
 
         if (photoUrl != null && !photoUrl.isEmpty())
         {

@@ -25,8 +25,8 @@ public class SpeakerListFragment extends Fragment
         View windowView = inflater.inflate(R.layout.fragment_speakers, container, false);
         ViewSetup.setup(windowView);
 
-        searchEdit = (EditText) windowView.findViewById(R.id.edt_search);
-        recyclerView = (RecyclerView) windowView.findViewById(R.id.list_speakers);
+        searchEdit = windowView.findViewById(R.id.edt_search);
+        recyclerView = windowView.findViewById(R.id.list_speakers);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         return windowView;
