@@ -46,8 +46,8 @@ public class MenuActivity extends AppCompatActivity {
                 // NavigationActivity.
                 if (pos == 9)
                 {
-                    ContentLoader ml = new ContentLoader(MenuActivity.this);
-                    ml.confirmLogout(MenuActivity.this);
+                    ContentLoader loader = new ContentLoader(MenuActivity.this);
+                    loader.confirmLogout(MenuActivity.this);
                 }
                 else
                 {

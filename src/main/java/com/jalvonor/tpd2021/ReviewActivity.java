@@ -138,8 +138,7 @@ public class ReviewActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onClick(View v)
     {
-        int ids = v.getId();
-        if (ids == R.id.send_button)
+        if (v.getId() == R.id.send_button)
         {
             sendReview();
         }

@@ -37,10 +37,10 @@ public class SplashScreen extends Activity
 		query = new AQuery(this);
 		splashImage = findViewById(R.id.splash_img);
 		progressBar = findViewById(R.id.progress);
-		ContentLoader ml = new ContentLoader(this);
+		ContentLoader loader = new ContentLoader(this);
 		// Settings load with an empty callback. navigateNext polls Session for the splash image
 		// instead of waiting on this.
-		ml.fetchSettings(this, new Action()
+		loader.fetchSettings(this, new Action()
 		{
 			@Override
 			public void run()
@@ -78,8 +78,8 @@ public class SplashScreen extends Activity
 		// second. This repeats for as long as its URL is null.
 		if (Session.getInstance().getSplashImageUrl() == null)
 		{
-			(query.id(progressBar)).visibility(View.VISIBLE);
-			(query.id(splashImage)).image(0);
+			query.id(progressBar).visibility(View.VISIBLE);
+			query.id(splashImage).image(0);
 			handler.postDelayed(new Runnable(){
 				@Override
 				public void run()
@@ -89,13 +89,13 @@ public class SplashScreen extends Activity
 		}
 		else
 		{
-			(query.id(progressBar)).visibility(View.VISIBLE);
+			query.id(progressBar).visibility(View.VISIBLE);
 			Ion.with(SplashScreen.this).load(Session.getInstance().getSplashImageUrl()).intoImageView(splashImage).setCallback(new FutureCallback<ImageView>()
             {
                 // Moves on whether or not an exception is reported.
                 @Override public void onCompleted(Exception e, ImageView imageView)
                 {
-                    (query.id(progressBar)).visibility(View.GONE);
+                    query.id(progressBar).visibility(View.GONE);
                     // After 5 more seconds, a signed-in user goes to the menu and anyone else to
                     // signup.
                     handler.postDelayed(new Runnable(){

@@ -298,11 +298,8 @@ public class SearchFragment extends Fragment
 	 * programs, speakers, files, posts. A new adapter is set on every call.
 	 */
 	private void showResults() {
-		LinearLayoutManager mLayoutManager;
-
-		mLayoutManager = new LinearLayoutManager(getActivity());
-		mLayoutManager.
-				setOrientation(LinearLayoutManager.VERTICAL);
+		LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+		mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
 		// Add all the results
 		final List<Object> items = new ArrayList<>();

@@ -120,8 +120,7 @@ public class HomeActivity extends Activity {
                     if (r != null) {
                         if (r.getStatusLine().getStatusCode() == 200) {
                             String response = EntityUtils.toString(r.getEntity());
-                            JSONObject jo = new JSONObject(response);
-                            return jo;
+                            return new JSONObject(response);
                         }
                     }
                 } catch (IOException | JSONException e) {

@@ -96,19 +96,14 @@ public class MainActivity extends Activity {
     }
 
     private static String buildTokenUrl(String authToken) {
-        final String accessTokenEndPoint =
-                "https://www.linkedin.com/uas/oauth2/accessToken?grant_type=authorization_code" +
+        return "https://www.linkedin.com/uas/oauth2/accessToken?grant_type=authorization_code" +
                         "&code=" + authToken + "&client_id=YOUR_CLIENT_ID&redirect_uri=http://www.oauth-redirect.example/&client_secret=YOUR_CLIENT_SECRET";
-
-        return accessTokenEndPoint;
     }
 
     private static String buildAuthUrl() {
         // 130 random bits written in base 32 take at most 26 characters, since 26 × 5 = 130.
         oauthState = new BigInteger(130, new SecureRandom()).toString(32);
-        final String authURLFull = "https://www.linkedin.com/uas/oauth2/authorization?response_type=code&client_id=YOUR_CLIENT_ID&scope=r_basicprofile%20r_emailaddress&state=" + oauthState + "&redirect_uri=http://www.oauth-redirect.example/";
-
-        return authURLFull;
+        return "https://www.linkedin.com/uas/oauth2/authorization?response_type=code&client_id=YOUR_CLIENT_ID&scope=r_basicprofile%20r_emailaddress&state=" + oauthState + "&redirect_uri=http://www.oauth-redirect.example/";
     }
 
     private class TokenFetchTask extends AsyncTask<String, Void, Boolean> {

@@ -48,8 +48,7 @@ public class UpdateProfileFragment extends Fragment {
         viewPager = windowView.findViewById(R.id.viewpager_container);
         // The child fragment manager makes the pages children of this fragment. The forwarding
         // below relies on that.
-        TabPagerAdapter2 TabPagerAdapter = new TabPagerAdapter2(getChildFragmentManager(), tabTitles);
-        viewPager.setAdapter(TabPagerAdapter);
+        viewPager.setAdapter(new TabPagerAdapter2(getChildFragmentManager(), tabTitles));
 
         TabLayout tabs = windowView.findViewById(R.id.tabs);
         tabs.setupWithViewPager(viewPager);
