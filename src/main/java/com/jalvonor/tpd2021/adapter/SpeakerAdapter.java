@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidquery.AQuery;
+import com.androidquery.callback.ImageOptions;
 import com.jalvonor.tpd2021.NavigationActivity;
 import com.jalvonor.tpd2021.R;
 import com.jalvonor.tpd2021.fragment.speaker.SpeakerDetailFragment;
@@ -152,8 +153,8 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.SpeakerV
             titleView.setText(this.speaker.job);
             companyView.setText(this.speaker.company);
 
-            com.androidquery.callback.ImageOptions options = new com.androidquery.callback.ImageOptions();
-            options.animation = -2;
+            ImageOptions options = new ImageOptions();
+            options.animation = AQuery.FADE_IN_NETWORK;
             options.targetWidth = 150;
 
             // Rows are recycled, so each bind sets an image: the photo when a URL is present, the

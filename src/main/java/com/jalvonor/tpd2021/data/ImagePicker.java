@@ -28,9 +28,9 @@ import java.io.InputStream;
 public class ImagePicker
 {
     private static final int SOURCE_CAMERA = 0;
-    private static final int SOURCE_GALLERY = 1;
-    private static final int REQUEST_CAMERA = 121;
-    private static final int REQUEST_GALLERY = 122;
+    public static final int SOURCE_GALLERY = 1;
+    public static final int REQUEST_CAMERA = 121;
+    public static final int REQUEST_GALLERY = 122;
     private static final String CAMERA_FILE_NAME = "profile_photo.jpg";
 
     public void showImageSourceDialog(final Fragment fragment)

@@ -13,8 +13,8 @@ import androidx.core.content.ContextCompat;
  */
 public class PermissionHelper
 {
-    private static final int REQUEST_STORAGE = 111;
-    private static final int REQUEST_CAMERA = 112;
+    public static final int REQUEST_STORAGE = 111;
+    public static final int REQUEST_CAMERA = 112;
 
     public boolean ensureStoragePermissions(Activity activity)
     {

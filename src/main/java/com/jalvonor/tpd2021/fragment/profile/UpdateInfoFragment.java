@@ -37,7 +37,7 @@ public class UpdateInfoFragment extends Fragment {
     /**
      * Static, so the value is shared by every instance. onActivityResult treats both values alike.
      */
-    public static int pickerType = 1;
+    public static int pickerType = ImagePicker.SOURCE_GALLERY;
 
     private ImageView photoView;
     private ImagePicker imagePicker;
@@ -122,13 +122,13 @@ public class UpdateInfoFragment extends Fragment {
 
     private void saveProfile() {
        // An empty phone field is saved as 0, which onActivityCreated shows as empty again.
-       long ph=0;
+       long phoneNumber=0;
 
         if(!phoneEdit.getText().toString().equals("")){
            // Only the digits are kept, so "+90 555-12" is saved as 9055512. A field with no digits,
            // or with more than a long holds, is refused and nothing is saved.
            try {
-               ph= Long.parseLong(phoneEdit.getText().toString().replaceAll("[^0-9]", ""));
+               phoneNumber= Long.parseLong(phoneEdit.getText().toString().replaceAll("[^0-9]", ""));
            } catch (NumberFormatException e) {
                Toast.makeText(getActivity(), getString(R.string.phone_error), Toast.LENGTH_LONG).show();
                return;
@@ -138,17 +138,17 @@ public class UpdateInfoFragment extends Fragment {
 
         // photo is null unless a picture was chosen since this fragment was created.
         new ContentLoader(getActivity()).updateProfile(getActivity(),nameEdit.getText().toString(),
-                companyEdit.getText().toString(),positionEdit.getText().toString(),ph,photo);
+                companyEdit.getText().toString(),positionEdit.getText().toString(),phoneNumber,photo);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a picture that ImagePicker's camera (121) or gallery (122) request returns is taken.
-        if (resultCode != Activity.RESULT_OK || (requestCode != 121 && requestCode != 122)) {
+        if (resultCode != Activity.RESULT_OK || (requestCode != ImagePicker.REQUEST_CAMERA && requestCode != ImagePicker.REQUEST_GALLERY)) {
             return;
         }
-        if (pickerType == 1) {
+        if (pickerType == ImagePicker.SOURCE_GALLERY) {
             try {
                 // Decodes the returned image scaled to 400x400. If decodeScaledUri throws for any
                 // reason, the file decode below is tried instead.
@@ -174,7 +174,7 @@ public class UpdateInfoFragment extends Fragment {
         // Codes 111 and 112 are handled alike. A full grant retries pickPhoto, so the user need
         // not tap the photo again.
         switch (requestCode) {
-            case 111: {
+            case PermissionHelper.REQUEST_STORAGE: {
                 if (permissionHelper.allGranted(grantResults)) {
                     pickPhoto();
                 } else {
@@ -182,7 +182,7 @@ public class UpdateInfoFragment extends Fragment {
                 }
                 break;
             }
-            case 112: {
+            case PermissionHelper.REQUEST_CAMERA: {
                 if (permissionHelper.allGranted(grantResults)) {
                     pickPhoto();
                 } else {
