@@ -116,7 +116,7 @@ public class ContentLoader
 
                         // The creation time is rendered in the device's default time zone and
                         // parsed back into a Date for formatTimeAgo.
-                        String tz = java.util.TimeZone.getDefault().getID();
+                        String tz = TimeZone.getDefault().getID();
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         df.setTimeZone(TimeZone.getTimeZone(tz));
                         dataDate = df.format(objects.get(i).getCreatedAt());
@@ -207,7 +207,7 @@ public class ContentLoader
                            AbstractEntry abstractEntry = new AbstractEntry();
                            String dataDate = null;
 
-                           String tz = java.util.TimeZone.getDefault().getID();
+                           String tz = TimeZone.getDefault().getID();
                            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                            df.setTimeZone(TimeZone.getTimeZone(tz));
                            dataDate = df.format(objects.get(i).getCreatedAt());

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.androidquery.AQuery;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -51,7 +52,7 @@ public class LocationFragment extends Fragment
     private TextView nextButton;
     private TextView prevButton;
     private RecyclerView recyclerView;
-    private com.androidquery.AQuery androidQuery;
+    private AQuery androidQuery;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -63,7 +64,7 @@ public class LocationFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_location, container, false);
-        androidQuery = new com.androidquery.AQuery(getActivity());
+        androidQuery = new AQuery(getActivity());
         ViewSetup.setup(view);
 
         // Static references let the static initMap reach this instance's child manager and

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.androidquery.AQuery;
 import com.jalvonor.tpd2021.R;
 import com.jalvonor.tpd2021.data.ContentLoader;
 import com.view.setup.ViewSetup;
@@ -22,7 +23,7 @@ public class SponsorFragment extends Fragment
 
     private RecyclerView sponsorList;
     private ContentLoader sponsorHelper;
-    private com.androidquery.AQuery androidQuery;
+    private AQuery androidQuery;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -34,7 +35,7 @@ public class SponsorFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_sponsor, container, false);
-        androidQuery = new com.androidquery.AQuery(getActivity());
+        androidQuery = new AQuery(getActivity());
         ViewSetup.setup(view);
 
         sponsorList = view.findViewById(R.id.list_sponsor);
