@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 15: the ad banner from the Settings row at the bottom of a screen. */
+/** The ad banner from the Settings row at the bottom of a screen. */
 public class AdBannerTest extends AppTest
 {
     @Test

@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 7 and the day grouping of loadAgenda and loadSchedule: only the user's sessions, a tab for every day.
+ * My agenda and the day grouping of loadAgenda and loadSchedule: only the user's sessions, a tab for every day.
  */
 @Config(qualifiers = "h1000dp")
 public class AgendaTest extends AppTest

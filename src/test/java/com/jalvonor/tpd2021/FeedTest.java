@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.TimeZone;
 
-/** Job 5: the feed. */
+/** The feed. */
 public class FeedTest extends AppTest
 {
     @Test

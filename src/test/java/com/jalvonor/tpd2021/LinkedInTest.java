@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.linkedin.LinkedInStandIn;
 
 /**
- * Job 3: LinkedIn sign-in signs a new member up with the profile, and logs them in the next time.
+ * LinkedIn sign-in signs a new member up with the profile, and logs them in the next time.
  */
 public class LinkedInTest extends AppTest
 {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 11: the map of the event's locations, stepped through with previous and next. */
+/** The map of the event's locations, stepped through with previous and next. */
 public class MapTest extends AppTest
 {
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 4: the main menu's rows, a row opening its screen, and logout. */
+/** The main menu's rows, a row opening its screen, and logout. */
 @Config(qualifiers = "w400dp-h1000dp")
 public class MenuTest extends AppTest
 {

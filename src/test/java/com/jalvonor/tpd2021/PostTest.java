@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 9: posts, their filter box (Turkish, case-insensitive) and a post's detail and document. */
+/** Posts, their filter box (Turkish, case-insensitive) and a post's detail and document. */
 public class PostTest extends AppTest
 {
     @Test

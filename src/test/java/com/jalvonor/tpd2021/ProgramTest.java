@@ -35,7 +35,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.TimeZone;
 
 /**
- * Job 6 with its rules: tabs per day, hours, live marker, agenda add/remove, review and PDF viewer.
+ * The program by day with its rules: tabs per day, hours, live marker, agenda add/remove, review and PDF viewer.
  */
 @Config(qualifiers = "h1000dp")
 public class ProgramTest extends AppTest

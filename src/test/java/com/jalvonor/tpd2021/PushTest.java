@@ -15,7 +15,7 @@ import androidx.test.core.app.ApplicationProvider;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 16: push messages reach GcmIntentService, which drops them. */
+/** Push messages reach GcmIntentService, which drops them. */
 public class PushTest extends AppTest
 {
     @Test

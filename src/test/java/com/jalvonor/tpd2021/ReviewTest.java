@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 8: a review is saved once per user and session; an empty rating or text sends nothing.
+ * A review is saved once per user and session; an empty rating or text sends nothing.
  */
 public class ReviewTest extends AppTest
 {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
-/** Job 17 (the no-network toast) and CommonUtil's time-ago labels and contact check. */
+/** The no-network toast and CommonUtil's time-ago labels and contact check. */
 public class RulesTest extends AppTest
 {
     private static final long MINUTE = 60_000L;

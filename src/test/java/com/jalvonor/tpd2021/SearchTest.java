@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 13: search over programs, speakers and posts, each result opening its screen. */
+/** Search over programs, speakers and posts, each result opening its screen. */
 public class SearchTest extends AppTest
 {
     private static final List<String> KE = Arrays.asList("Program", "Keynote", "Speakers", "Kemal Sunal",

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 14: settings, the profile with its photo and the e-mail tab. */
+/** Settings, the profile with its photo and the e-mail tab. */
 public class SettingsTest extends AppTest
 {
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: sign up with name, e-mail and password. */
+/** Sign up with name, e-mail and password. */
 public class SignupTest extends AppTest
 {
     private final Application app = ApplicationProvider.getApplicationContext();

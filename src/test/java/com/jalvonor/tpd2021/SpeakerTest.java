@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
-/** Job 10: speakers, their name filter and a speaker's detail with the speaker's files. */
+/** Speakers, their name filter and a speaker's detail with the speaker's files. */
 public class SpeakerTest extends AppTest
 {
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 12: sponsors, a sponsor with a link opening it. */
+/** Sponsors, a sponsor with a link opening it. */
 public class SponsorTest extends AppTest
 {
     @Test

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: the splash opens sign-up for a new user and the menu for a signed-in one. */
+/** The splash opens sign-up for a new user and the menu for a signed-in one. */
 public class StartTest extends AppTest
 {
     @Test
