@@ -24,11 +24,10 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
         titles = new ArrayList<>();
         this.titleView = titleView;
         this.pageMap = pageMap;
-        // Tab order follows HashMap key iteration, which is unspecified, so the tabs need not be
-        // sorted.
-        for (String date : pageMap.keySet())
+        // Tab order follows the map's key iteration: the loaders pass a LinkedHashMap in day order.
+        for (String day : pageMap.keySet())
         {
-            titles.add(date);
+            titles.add(day);
         }
         // pageMap needs at least one key, or get(0) throws IndexOutOfBoundsException.
         this.titleView.setText(titles.get(0).toString());
