@@ -196,7 +196,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramV
 
         @Override
         public void onClick(View view) {
-            // Rows without a fileUrl do nothing on click.
+            // Rows without a pdfUrl do nothing on click.
             if (program.pdfUrl != null) {
                 Bundle args = new Bundle();
                 // The extension check after the last '.' is case-sensitive: "x.pdf" goes through
